@@ -1,0 +1,104 @@
+package it.jalradex.android;
+
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import it.jalradex.adapter.PhotoPagerAdapter;
+import it.cymeren.datamodel.ScoreContest;
+import it.cymeren.util.ScoreUtil;
+
+import java.util.ArrayList;
+
+public class PhotoPagerActivity extends BaseActivity{
+
+	private boolean isTablet = false;
+	
+	private ArrayList<String> photoUrls;
+	private ArrayList<String> newsUrls;
+	private Integer startPosition;
+
+	private PhotoPagerAdapter photoAdapter;
+
+	private ViewPager pager;
+
+	@SuppressWarnings("unused")
+	private String TAG4 = PhotoPagerActivity.class.getName();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		isTablet = getResources().getBoolean(R.bool.isTablet);
+		if (isTablet)
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+		else
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		setContentView(R.layout.activity_photo);
+		startPosition = getIntent().getIntExtra(".position", 0);
+
+		photoUrls = (ArrayList<String>) getIntent().getSerializableExtra(".photoArray");
+		newsUrls = (ArrayList<String>) getIntent().getSerializableExtra(".urlNewsArray");
+
+		if (photoUrls != null && (photoUrls.size() > 0)) {
+			markForeground();
+		} else{
+			finish(); //termina la photoActivity
+		}
+		ScoreUtil.addScore(1, ScoreContest.ScoreType.LETT_NOTIZIA_FOTO);
+	}
+
+	/* disegna il layout di questa activity */
+	private void markForeground() {
+		final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		a(toolbar);
+		g().a(true);
+		makeLayoutInvisible((LinearLayout)toolbar.findViewById(R.id.containerShareIcone));
+		initToolbar(toolbar);
+		findViewById(R.id.imageLogo).setVisibility(View.VISIBLE);
+
+		makeLayoutInvisible((LinearLayout)((Toolbar)findViewById(R.id.toolbar)).findViewById(R.id.containerShareIcone));
+
+		pager = (ViewPager) findViewById(R.id.pagerFotoSlider);
+
+		photoAdapter = new PhotoPagerAdapter(PhotoPagerActivity.this, photoUrls, newsUrls);
+
+		pager.setAdapter(photoAdapter);
+
+		pager.setCurrentItem(startPosition);
+
+		pager.a(new ViewPager.f() {
+			@Override
+			public void a(int i, float v, int i2) {
+				
+			}
+
+			@Override
+			public void a(int i) {
+
+			}
+
+			@Override
+			public void b(int i) {
+
+			}
+		});
+	}
+	
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+
+		switch (item.getItemId()) {
+		case android.R.id.home:
+			finish();
+			break;
+		default:
+			break;
+
+		}
+		return true;
+	}
+}
