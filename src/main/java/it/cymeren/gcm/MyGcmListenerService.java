@@ -112,10 +112,10 @@ public class MyGcmListenerService extends GcmListenerService {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, lastId,
                 intent, PendingIntent.FLAG_ONE_SHOT);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
-                .a(getString(R.string.app_name))
-                .b(message)
-                .a(true)
-                .a(pendingIntent);
+                .setContentTitle(getString(R.string.app_name))
+                .setContentText(message)
+                .setAutoCancel(true)
+                .setContentIntent(pendingIntent);
 
         // A sound value containing "goal" plays the bundled raw/goal file. Any other or missing
         // value uses the system notification sound.
@@ -128,15 +128,15 @@ public class MyGcmListenerService extends GcmListenerService {
         // From Lollipop on, the dedicated notification drawable and a fixed colour are passed.
         // Earlier releases use the launcher mipmap.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            notificationBuilder.b(Color.parseColor("#303F9F"));
-            notificationBuilder.a(R.drawable.app_icon_notifications);
+            notificationBuilder.setColor(Color.parseColor("#303F9F"));
+            notificationBuilder.setSmallIcon(R.drawable.app_icon_notifications);
         } else {
-            notificationBuilder.a(R.mipmap.ic_launcher);
+            notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
         }
 
         // lastId differs for every message, so each push adds a notification rather than replacing
         // the previous one.
-        notificationManager.notify(lastId, notificationBuilder.a());
+        notificationManager.notify(lastId, notificationBuilder.build());
 
         // Built with the same url-or-live rule as the notification intent, so listeners receive
         // the same target and pushId as the notification.
@@ -160,7 +160,7 @@ public class MyGcmListenerService extends GcmListenerService {
         homeIntent.putExtra(".message", message);
         homeIntent.putExtra(".pushId", notId + 1);
 
-        LocalBroadcastManager.getInstance(this).a(homeIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(homeIntent);
     }
 
     /**

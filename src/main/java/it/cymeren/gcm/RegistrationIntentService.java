@@ -66,7 +66,7 @@ public class RegistrationIntentService extends IntentService {
         Logger.log(TAG, "just before sending broadcast");
         // Sent on success and failure alike, and before the server replies. subscribe only
         // enqueues requests, so this broadcast does not carry the outcome.
-        LocalBroadcastManager.getInstance(this).a(registrationComplete);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
     }
 
     /**
@@ -143,7 +143,7 @@ public class RegistrationIntentService extends IntentService {
 
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> map = new HashMap<>();
                 Logger.log(TAG, "executeSubscribe [getParams] adding params...\n os: ANDROID\n deviceID: " + ScreenUtil.deviceId + "\n userIdentification: " + ScreenUtil.deviceId);
                 map.put("pushId", tokenGenerated);
@@ -162,7 +162,7 @@ public class RegistrationIntentService extends IntentService {
                 return headers;
             }
         };
-        requestQueue.a(false);
+        requestQueue.setShouldCache(false);
         Cn24Application.getRequestQueue().add(requestQueue);
 
     }
@@ -218,7 +218,7 @@ public class RegistrationIntentService extends IntentService {
                     }
                 }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> map = new HashMap<>();
                 Logger.log(TAG, "[getParams] adding params... " + "deviceID: " + ScreenUtil.deviceId);
                 map.put("deviceId", ScreenUtil.deviceId);
@@ -233,7 +233,7 @@ public class RegistrationIntentService extends IntentService {
                 return headers;
             }
         };
-        postJsonRequest.a(false);
+        postJsonRequest.setShouldCache(false);
         Cn24Application.getRequestQueue().add(postJsonRequest);
     }
 

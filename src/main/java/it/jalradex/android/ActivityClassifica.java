@@ -538,7 +538,7 @@ public class ActivityClassifica  extends BaseActivity {
             if(classificaSerieA!=null){
                 Integer size = classificaSerieA.size();
                 if (size != null) {
-                    return size - 1;
+                    return size;
                 }
                 return 0;
             }

@@ -3,7 +3,7 @@ package it.jalradex.android;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ac;
+import android.support.v4.view.PagerAdapter;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -16,11 +16,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a.i;
-import com.a.a.m;
-import com.a.a.r;
-import com.d.a.t;
-import com.google.a.f;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.squareup.picasso.Picasso;
+import com.google.gson.Gson;
 
 import it.cymeren.customwidget.CustomizableTextView;
 import it.cymeren.customwidget.SlidingTabLayout;
@@ -84,8 +84,8 @@ public class CalendarioActivity extends BaseActivity {
 	private void markBackground(){
 		// toolbar
 		final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
-		g().a(true);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		initToolbar(toolbar);
 		findViewById(R.id.imageLogo).setVisibility(View.VISIBLE);
 		
@@ -103,24 +103,24 @@ public class CalendarioActivity extends BaseActivity {
 
 		viewPager.setOffscreenPageLimit(2);
 
-		viewPager.a(new ViewPager.f() {
-			public void a(int arg0) {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+			public void onPageSelected(int arg0) {
 				tabLayout.setSelectedTab(arg0);
 			}
 
-			public void a(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int arg0, float arg1, int arg2) {
 				
 			}
 
-			public void b(int arg0) {
+			public void onPageScrollStateChanged(int arg0) {
 				
 			}
 		});
 	}
 	
 	private void loadCalendario(){
-		calendarioRequest.a(false);
-		Cn24Application.getRequestQueue().a(calendarioRequest);
+		calendarioRequest.setShouldCache(false);
+		Cn24Application.getRequestQueue().add(calendarioRequest);
 	}
 	
 	private int findCurrentGiornata(List<Calendario> giornate){
@@ -137,50 +137,50 @@ public class CalendarioActivity extends BaseActivity {
         }
     }
 
-	class CalendarioPagerAdapter extends ac {
+	class CalendarioPagerAdapter extends PagerAdapter {
 		
-		public class MatchListAdapter extends RecyclerView.a_2<RecyclerView.u> {
+		public class MatchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 			private List<Match> matches;
 
 			public MatchListAdapter(List<Match> m){
 				matches = m;
 			}
 
-			public RecyclerView.u a(ViewGroup parent, int viewType) {
+			public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 				View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.riga_calendario, parent, false);
 				return new MatchViewHolder(view);
 			}
 
-			public void a(RecyclerView.u holder, int position) {
+			public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 				Match match = matches.get(position);
 				if (match != null && holder instanceof MatchViewHolder) {
 					((MatchViewHolder) holder).position = position;
 					if(position == ((MatchViewHolder) holder).position){
 						if(((MatchViewHolder) holder).position % 2 == 0){
 							//colore di bianco				
-							((MatchViewHolder) holder).containerLayout.setBackgroundColor(android.support.v4.b.a_2.b(CalendarioActivity.this,R.color.white));
+							((MatchViewHolder) holder).containerLayout.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(CalendarioActivity.this,R.color.white));
 						}else{
 							//colore di grigio chiaro
-							((MatchViewHolder) holder).containerLayout.setBackgroundColor(android.support.v4.b.a_2.b(CalendarioActivity.this,R.color.grigio_chiaro));
+							((MatchViewHolder) holder).containerLayout.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(CalendarioActivity.this,R.color.grigio_chiaro));
 						}
 					    ((MatchViewHolder) holder).teamANameView.setText(teamsById.get(match.getA()).getTitle());
 						((MatchViewHolder) holder).teamBNameView.setText(teamsById.get(match.getB()).getTitle());
 						((MatchViewHolder) holder).resultView.setText(match.getResult());
-						t.a(CalendarioActivity.this).a(teamsById.get(match.getA()).getImage()).a(((MatchViewHolder) holder).teamALogoView);
-						t.a(CalendarioActivity.this).a(teamsById.get(match.getB()).getImage()).a(((MatchViewHolder) holder).teamBLogoView);
+						Picasso.with(CalendarioActivity.this).load(teamsById.get(match.getA()).getImage()).into(((MatchViewHolder) holder).teamALogoView);
+						Picasso.with(CalendarioActivity.this).load(teamsById.get(match.getB()).getImage()).into(((MatchViewHolder) holder).teamBLogoView);
 					}
 				}
 			}
 
-			public int a(int position) {
+			public int getItemViewType(int position) {
 				return 0;
 			}
 
-			public int a() {
+			public int getItemCount() {
 				return matches.size();
 			}
 
-			public class MatchViewHolder extends RecyclerView.u {
+			public class MatchViewHolder extends RecyclerView.ViewHolder {
 				private TextView teamANameView;
 				private ImageView teamALogoView;
 				private TextView teamBNameView;
@@ -219,17 +219,17 @@ public class CalendarioActivity extends BaseActivity {
 		}
 
 		/* Return the number of views available */
-		public int a() {
+		public int getCount() {
 			return giornate.size();
 		}
 
-		public boolean a(View view, Object object) {
+		public boolean isViewFromObject(View view, Object object) {
 			return object == view;
 		}
 		
 		//Return the title of the item at position.
 		@Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return "" + giornate.get (position).getId();
         }
 
@@ -237,7 +237,7 @@ public class CalendarioActivity extends BaseActivity {
 		* calendario_pager_item, fill its RecyclerView with the day's matches
 		* and add the View to the ViewPager
 		*/
-		public Object a(ViewGroup container, int position) {
+		public Object instantiateItem(ViewGroup container, int position) {
 			View v = getLayoutInflater().inflate(R.layout.calendario_pager_item, container, false);
 
 			container.addView(v);
@@ -255,17 +255,17 @@ public class CalendarioActivity extends BaseActivity {
 		}
 
 		/* Remove the item at "position" */
-		public void a(ViewGroup container, int position, Object object) {
+		public void destroyItem(ViewGroup container, int position, Object object) {
 			container.removeView((View) object);
 			Logger.info(LOG_TAG, "destroyItem() [position: " + position + "]");
 		}
 		
 	}
 
-	i calendarioRequest = new i(0 /* GET */, "http://www.sports-portal.example/json_app/calendario.v2.php", new m.b_2<String>() {
-		public void a(String s) {
+	StringRequest calendarioRequest = new StringRequest(0 /* GET */, "http://www.sports-portal.example/json_app/calendario.v2.php", new Response.Listener<String>() {
+		public void onResponse(String s) {
 			//parserizza in calendario
-			CalendarioV2 calendario1 = new f().a(s.toString(), CalendarioV2.class);
+			CalendarioV2 calendario1 = new Gson().fromJson(s.toString(), CalendarioV2.class);
 			calendario = calendario1;
 
 			Logger.debug(LOG_TAG, "[onResponse] Numero di giornate: "+ calendario.getCalendario().size());
@@ -285,8 +285,8 @@ public class CalendarioActivity extends BaseActivity {
 
 			tabLayout.setViewPager (viewPager);
 		}
-	}, new m.a_2() {
-		public void a(r volleyError) {
+	}, new Response.ErrorListener() {
+		public void onErrorResponse(VolleyError volleyError) {
 			Logger.debug(LOG_TAG, "[onErrorResponse] response onFailure News - statusCode --> "+volleyError.getMessage());
             ((TextView) findViewById(R.id.textError)).setVisibility(View.VISIBLE);
             viewPager.setVisibility(View.GONE);

@@ -3,15 +3,15 @@ package it.jalradex.android;
 import android.app.Application;
 import android.content.Context;
 
-import com.a.a.a.i;
-import com.a.a.l;
-import com.a.a.m;
-import com.a.a.r;
-import com.facebook.j;
-import com.google.a.f;
-import com.google.android.gms.analytics.g;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.facebook.FacebookSdk;
+import com.google.gson.Gson;
+import com.google.android.gms.analytics.Tracker;
 
-import io.a.a.a.c;
+import io.fabric.sdk.android.Fabric;
 
 import it.cymeren.datamodel.Settings;
 import it.cymeren.util.Logger;
@@ -23,9 +23,9 @@ public class Cn24Application extends Application {
 	private static Cn24Application instance;
 	private static final String TAG = Cn24Application.class.getSimpleName();
 
-	private static l requestQueue;
+	private static RequestQueue requestQueue;
 	
-	HashMap<TrackerTarget,g> trackers = new HashMap<TrackerTarget,g>();
+	HashMap<TrackerTarget,Tracker> trackers = new HashMap<TrackerTarget,Tracker>();
 
 	private Settings settings;
 
@@ -36,30 +36,30 @@ public class Cn24Application extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
-		c.a(this, new com.b.a.a_2());
-		j.a(getApplicationContext());
+		Fabric.with(this, new com.crashlytics.android.Crashlytics());
+		FacebookSdk.sdkInitialize(getApplicationContext());
 	}
 
 	protected void attachBaseContext(Context base) {
 		super.attachBaseContext(base);
-		android.support.c.a_2.a(this);
+		android.support.multidex.MultiDex.install(this);
 	}
 
 	public Settings getSettings(){
 
 		if (settings == null) {
-			final i settingsRequest = new i(0 /* GET */, "http://www.sports-portal.example/json_app/android/2.0.26/settings.php", new m.b_2<String>() {
+			final StringRequest settingsRequest = new StringRequest(0 /* GET */, "http://www.sports-portal.example/json_app/android/2.0.26/settings.php", new Response.Listener<String>() {
 
-				public void a(String s) {
+				public void onResponse(String s) {
 					Logger.debug(TAG,"[onSuccess] response Settings: "+s.toString());
 					//parserizza in settings
-					Settings detailSettings = new f().a(s.toString(), Settings.class);
+					Settings detailSettings = new Gson().fromJson(s.toString(), Settings.class);
 					Logger.debug(TAG,"[onSuccess] Settings: "+detailSettings.toString());
 					setSettings(detailSettings);
 
 				}
-			}, new m.a_2() {
-				public void a(r volleyError) {
+			}, new Response.ErrorListener() {
+				public void onErrorResponse(VolleyError volleyError) {
 					Logger.debug(TAG,"[onErrorResponse] response onFailure News - statusCode --> "+volleyError.getMessage());
 				}
 
@@ -71,10 +71,10 @@ public class Cn24Application extends Application {
 					@Override
 					public void run() {
 
-						settingsRequest.a(false);
+						settingsRequest.setShouldCache(false);
 
 						//aggiunge la chiamata alla coda e parte la chiamata in modalita async
-						getRequestQueue().a(settingsRequest);
+						getRequestQueue().add(settingsRequest);
 
 					}
 				});
@@ -90,26 +90,26 @@ public class Cn24Application extends Application {
 		settings = s;
 	}
 
-	public static l getRequestQueue() {
+	public static RequestQueue getRequestQueue() {
 		if (requestQueue == null) {
-			requestQueue = com.a.a.a.j.a(instance);
+			requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(instance);
 		}
 
 		return requestQueue;
 	}
 
 
-	public synchronized g getTracker(TrackerTarget trackerId) {
+	public synchronized Tracker getTracker(TrackerTarget trackerId) {
 	    if (!trackers.containsKey(trackerId)) {
-	      com.google.android.gms.analytics.c analytics = com.google.android.gms.analytics.c.a((Context) this);
-	      g t;
+	      com.google.android.gms.analytics.GoogleAnalytics analytics = com.google.android.gms.analytics.GoogleAnalytics.getInstance((Context) this);
+	      Tracker t;
           if (trackerId == TrackerTarget.GLOBAL) {
-	        t = analytics.a(R.xml.global);
+	        t = analytics.newTracker(R.xml.global);
 	        
 	      } else if (trackerId == TrackerTarget.ANDROID) {
-	        t = analytics.a(R.xml.android);
+	        t = analytics.newTracker(R.xml.android);
 	      } else {
-	        t = analytics.a(R.xml.android);
+	        t = analytics.newTracker(R.xml.android);
 	
 	      }
 	      trackers.put(trackerId, t);

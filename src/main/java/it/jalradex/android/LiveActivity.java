@@ -17,12 +17,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.a.i;
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.cunoraz.gifview.library.GifView;
-import com.d.a.t;
-import com.google.a.f;
+import com.squareup.picasso.Picasso;
+import com.google.gson.Gson;
 
 import it.cymeren.datamodel.Live;
 import it.cymeren.util.Logger;
@@ -113,13 +113,13 @@ public class LiveActivity extends BaseActivity {
      */
     private void loadLive(String newsId) {
         // request live data
-        i jsObjRequest = new i(0,
+        StringRequest jsObjRequest = new StringRequest(0,
             "http://www.livefeed.example/json_app/liveReader.php?id=" + newsId,
-            new m.b_2<String>() {
+            new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     try {
-                        live = new f().a(response.toString(),Live.class);
+                        live = new Gson().fromJson(response.toString(),Live.class);
                         // set title
                         ((TextView)(findViewById(R.id.textViewTitoloRisultato))).setText(
                                 live.getDetails().getData().getHomeTeam() + " " +
@@ -193,21 +193,21 @@ public class LiveActivity extends BaseActivity {
                     }
 
                 }
-            }, new m.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(r error) {
+                public void onErrorResponse(VolleyError error) {
                     // show dialog for warning no connection
                     Logger.log(TAG3, "[onErrorResponse] response onFailure get Live info - statusCode --> " +
                             error.getMessage());
                     // build alertdialog
-                    android.support.v7.a.f.a_2 builder = new android.support.v7.a.f.a_2(LiveActivity.this);
-                    builder.b(R.string.dialog_no_connection_message)
-                            .a(R.string.dialog_title_attenzione)
-                            .c(R.drawable.app_icon)
-                            .a(false);
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(LiveActivity.this);
+                    builder.setMessage(R.string.dialog_no_connection_message)
+                            .setTitle(R.string.dialog_title_attenzione)
+                            .setIcon(R.drawable.app_icon)
+                            .setCancelable(false);
 
                     // set button
-                    builder.b(getString(R.string.ok), new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             // exit from live
@@ -218,7 +218,7 @@ public class LiveActivity extends BaseActivity {
                     try {
                         // A failure to show the dialog is logged and swallowed, so the finally
                         // block still stops the spinner.
-                        builder.b().show();
+                        builder.create().show();
                     } catch (Exception e) {
                         Logger.log(TAG3, "Non mostro il dialog poichè si è verificato un errore");
                         e.printStackTrace();
@@ -229,9 +229,9 @@ public class LiveActivity extends BaseActivity {
                 }
         });
 
-        jsObjRequest.a(false);
+        jsObjRequest.setShouldCache(false);
         // add to request queue
-        Cn24Application.getInstance().addToRequestQueue(jsObjRequest);
+        Cn24Application.getInstance().getRequestQueue().add(jsObjRequest);
     }
 
     /**
@@ -242,9 +242,9 @@ public class LiveActivity extends BaseActivity {
     private void markForeground() {
         // initialize toolbar & replace ActionBar
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         // add back arrow to toolbar
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         LinearLayout containerShareIcone = (LinearLayout) toolbar.findViewById(R.id.containerShareIcone);
         makeLayoutInvisible(containerShareIcone);
         LinearLayout layShare = (LinearLayout) findViewById(R.id.containerShareIcone);
@@ -281,10 +281,10 @@ public class LiveActivity extends BaseActivity {
                 swipeFormazioni.setVisibility(View.GONE);
                 swipeCronaca.setVisibility(View.VISIBLE);
                 // set colors
-                ((LinearLayout) findViewById(R.id.containerCronaca)).setBackgroundColor(android.support.v4.b.a_2.b(LiveActivity.this, R.color.colorPrimaryDark));
-                ((LinearLayout) findViewById(R.id.containerFormazioni)).setBackgroundColor(android.support.v4.b.a_2.b(LiveActivity.this, R.color.white));
-                ((TextView) findViewById(R.id.textCronaca)).setTextColor(android.support.v4.b.a_2.b(LiveActivity.this, R.color.white));
-                ((TextView) findViewById(R.id.textFormazioni)).setTextColor(android.support.v4.b.a_2.b(LiveActivity.this, R.color.grigio_chiaro));
+                ((LinearLayout) findViewById(R.id.containerCronaca)).setBackgroundColor(android.support.v4.content.ContextCompat.getColor(LiveActivity.this, R.color.colorPrimaryDark));
+                ((LinearLayout) findViewById(R.id.containerFormazioni)).setBackgroundColor(android.support.v4.content.ContextCompat.getColor(LiveActivity.this, R.color.white));
+                ((TextView) findViewById(R.id.textCronaca)).setTextColor(android.support.v4.content.ContextCompat.getColor(LiveActivity.this, R.color.white));
+                ((TextView) findViewById(R.id.textFormazioni)).setTextColor(android.support.v4.content.ContextCompat.getColor(LiveActivity.this, R.color.grigio_chiaro));
             }
         });
 
@@ -294,10 +294,10 @@ public class LiveActivity extends BaseActivity {
                 swipeFormazioni.setVisibility(View.VISIBLE);
                 swipeCronaca.setVisibility(View.GONE);
                 // set colors
-                ((LinearLayout) findViewById(R.id.containerCronaca)).setBackgroundColor(android.support.v4.b.a_2.b(LiveActivity.this, R.color.white));
-                ((LinearLayout) findViewById(R.id.containerFormazioni)).setBackgroundColor(android.support.v4.b.a_2.b(LiveActivity.this, R.color.colorPrimaryDark));
-                ((TextView) findViewById(R.id.textCronaca)).setTextColor(android.support.v4.b.a_2.b(LiveActivity.this, R.color.grigio_chiaro));
-                ((TextView) findViewById(R.id.textFormazioni)).setTextColor(android.support.v4.b.a_2.b(LiveActivity.this, R.color.white));
+                ((LinearLayout) findViewById(R.id.containerCronaca)).setBackgroundColor(android.support.v4.content.ContextCompat.getColor(LiveActivity.this, R.color.white));
+                ((LinearLayout) findViewById(R.id.containerFormazioni)).setBackgroundColor(android.support.v4.content.ContextCompat.getColor(LiveActivity.this, R.color.colorPrimaryDark));
+                ((TextView) findViewById(R.id.textCronaca)).setTextColor(android.support.v4.content.ContextCompat.getColor(LiveActivity.this, R.color.grigio_chiaro));
+                ((TextView) findViewById(R.id.textFormazioni)).setTextColor(android.support.v4.content.ContextCompat.getColor(LiveActivity.this, R.color.white));
             }
         });
         // RecyclerViews
@@ -309,13 +309,13 @@ public class LiveActivity extends BaseActivity {
         swipeCronaca = (SwipeRefreshLayout) findViewById(R.id.swipe_containerCronaca);
         swipeFormazioni = (SwipeRefreshLayout) findViewById(R.id.swipe_containerFormazioni);
         // listener
-        SwipeRefreshLayout.a_2 swipeListener = new SwipeRefreshLayout.a_2() {
+        SwipeRefreshLayout.OnRefreshListener swipeListener = new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
-                // A single listener serves both containers. Whichever one answers true from a()
+            public void onRefresh() {
+                // A single listener serves both containers. Whichever one answers true from isRefreshing()
                 // gets its spinner set and starts a reload; if neither does, both spinners are
                 // stopped.
-                if (swipeCronaca.a()) {
+                if (swipeCronaca.isRefreshing()) {
                     // Posting with zero delay runs setRefreshing on the view's message queue,
                     // after the current listener call returns.
                     swipeCronaca.postDelayed(new Runnable() {
@@ -326,7 +326,7 @@ public class LiveActivity extends BaseActivity {
                     }, 0);
                     // reload live
                     loadLive(newsId);
-                } else if (swipeFormazioni.a()) {
+                } else if (swipeFormazioni.isRefreshing()) {
                     swipeFormazioni.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -424,7 +424,7 @@ public class LiveActivity extends BaseActivity {
      * bench, stadio, arbitro. Only values that are present get a row, and there is a single view
      * type, 1.
      */
-    public class LineupAdapter extends RecyclerView.a_2<RecyclerView.u> {
+    public class LineupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private ArrayList<LineupItem> items;
         private Live.Data data = new Live.Data();
         private final int viewType;
@@ -467,8 +467,8 @@ public class LiveActivity extends BaseActivity {
         }
 
         @Override
-        public RecyclerView.u a(ViewGroup parent, final int viewType) {
-            RecyclerView.u holder;
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
+            RecyclerView.ViewHolder holder;
             View v;
             switch (viewType) {
                 case 1:
@@ -484,8 +484,8 @@ public class LiveActivity extends BaseActivity {
         }
 
         @Override
-        public void a(final RecyclerView.u holder, final int position) {
-            switch (a(position)) {
+        public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+            switch (getItemViewType(position)) {
                 case 1:
                     if (holder instanceof LineupHolder) {
                         // text
@@ -497,17 +497,17 @@ public class LiveActivity extends BaseActivity {
         }
 
         @Override
-        public int a(int position) {
+        public int getItemViewType(int position) {
             return 1;
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // A null item list counts as zero rows.
             return items == null ? 0 : items.size();
         }
 
-        public class LineupHolder extends RecyclerView.u {
+        public class LineupHolder extends RecyclerView.ViewHolder {
             private TextView tvText,tvSection;
             private LinearLayout containerSection,containerRow;
 
@@ -554,7 +554,7 @@ public class LiveActivity extends BaseActivity {
      * Flattens the commentary sections into one list, running from rigori back to prepartita,
      * followed by the stadio and arbitro rows.
      */
-    public class CronacaAdapter extends RecyclerView.a_2<RecyclerView.u> {
+    public class CronacaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // live data
         private Live.Data data;
         // live
@@ -633,8 +633,8 @@ public class LiveActivity extends BaseActivity {
          * View type 1 gets a TextHolder; 2 and any other value get an EventHolder.
          */
         @Override
-        public RecyclerView.u a(ViewGroup parent, final int viewType) {
-            RecyclerView.u holder;
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
+            RecyclerView.ViewHolder holder;
             View v;
             switch (viewType) {
                 case 1:
@@ -654,7 +654,7 @@ public class LiveActivity extends BaseActivity {
         }
 
         @Override
-        public void a(final RecyclerView.u holder, final int position) {
+        public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
             // Branches are tested in the same order the ranges were built. An empty section has
             // start equal to end, so no position ever matches it.
             if (data != null) {
@@ -672,8 +672,8 @@ public class LiveActivity extends BaseActivity {
                     // Rows alternate white and grigio_chiaro by index within the section. Here the
                     // position itself is used, which is the same index because rigori always
                     // starts at 0.
-                    if (position % 2 == 0) ((TextHolder) holder).containerRow.setBackgroundColor(android.support.v4.b.a_2.b(LiveActivity.this, R.color.white));
-                    else ((TextHolder) holder).containerRow.setBackgroundColor(android.support.v4.b.a_2.b(LiveActivity.this, R.color.grigio_chiaro));
+                    if (position % 2 == 0) ((TextHolder) holder).containerRow.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(LiveActivity.this, R.color.white));
+                    else ((TextHolder) holder).containerRow.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(LiveActivity.this, R.color.grigio_chiaro));
                     }
                 } else if (position >= (data).getExtra2Start()
                         && position < (data).getExtra2End()) {
@@ -687,7 +687,7 @@ public class LiveActivity extends BaseActivity {
                         // secondotempo starting at 4 reads element 1.
                         int currentPosition = position - (data).getExtra2Start();
                         ((EventHolder) holder).tvTempo.setText((data).getExtra2().get(currentPosition).getMinuto() + "'");
-                        ((EventHolder) holder).tvTesto.setText((b.a.a.a.a_2.a((data).getExtra2().get(currentPosition).getTesto())));
+                        ((EventHolder) holder).tvTesto.setText((org.apache.commons.text.StringEscapeUtils.unescapeHtml4((data).getExtra2().get(currentPosition).getTesto())));
                         ((EventHolder) holder).tvSection.setText("Extra 2");
                         // The icon name is lowercased and looked up as a drawable by name. A null
                         // icon throws inside this try, and the image is then made INVISIBLE, which
@@ -696,14 +696,14 @@ public class LiveActivity extends BaseActivity {
                             // get resource id
                             int resId = getResources().getIdentifier((data).getExtra2().get(currentPosition).getIcon().toLowerCase(), "drawable", getPackageName());
                             ((EventHolder) holder).imageCronaca.setVisibility(View.VISIBLE);
-                            t.a(LiveActivity.this)
-                                    .a(resId)
-                                    .a(((EventHolder) holder).imageCronaca);
+                            Picasso.with(LiveActivity.this)
+                                    .load(resId)
+                                    .into(((EventHolder) holder).imageCronaca);
                         } catch (Exception e) {
                             ((EventHolder) holder).imageCronaca.setVisibility(View.INVISIBLE);
                         }
-                        if (currentPosition % 2 == 0) ((EventHolder) holder).containerRow.setBackgroundColor(android.support.v4.b.a_2.b(LiveActivity.this, R.color.white));
-                        else ((EventHolder) holder).containerRow.setBackgroundColor(android.support.v4.b.a_2.b(LiveActivity.this, R.color.grigio_chiaro));
+                        if (currentPosition % 2 == 0) ((EventHolder) holder).containerRow.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(LiveActivity.this, R.color.white));
+                        else ((EventHolder) holder).containerRow.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(LiveActivity.this, R.color.grigio_chiaro));
                     }
                 } else if (position >= (data).getExtra1Start()
                         && position < (data).getExtra1End()) {
@@ -715,21 +715,21 @@ public class LiveActivity extends BaseActivity {
                             ((EventHolder) holder).containerSection.setVisibility(View.GONE);
                         int currentPosition = position - (data).getExtra1Start();
                         ((EventHolder) holder).tvTempo.setText((data).getExtra1().get(currentPosition).getMinuto() + "'");
-                        ((EventHolder) holder).tvTesto.setText((b.a.a.a.a_2.a((data).getExtra1().get(currentPosition).getTesto())));
+                        ((EventHolder) holder).tvTesto.setText((org.apache.commons.text.StringEscapeUtils.unescapeHtml4((data).getExtra1().get(currentPosition).getTesto())));
                         ((EventHolder) holder).tvSection.setText("Extra 1");
                         try {
                             // get resource id
                             int resId = getResources().getIdentifier((data).getExtra1().get(currentPosition).getIcon().toLowerCase(), "drawable", getPackageName());
                             ((EventHolder) holder).imageCronaca.setVisibility(View.VISIBLE);
-                            t.a(LiveActivity.this)
-                                    .a(resId)
-                                    .a(((EventHolder) holder).imageCronaca);
+                            Picasso.with(LiveActivity.this)
+                                    .load(resId)
+                                    .into(((EventHolder) holder).imageCronaca);
                         } catch (Exception e) {
                             e.printStackTrace();
                             ((EventHolder) holder).imageCronaca.setVisibility(View.INVISIBLE);
                         }
-                        if (currentPosition % 2 == 0) ((EventHolder) holder).containerRow.setBackgroundColor(android.support.v4.b.a_2.b(LiveActivity.this, R.color.white));
-                        else ((EventHolder) holder).containerRow.setBackgroundColor(android.support.v4.b.a_2.b(LiveActivity.this, R.color.grigio_chiaro));
+                        if (currentPosition % 2 == 0) ((EventHolder) holder).containerRow.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(LiveActivity.this, R.color.white));
+                        else ((EventHolder) holder).containerRow.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(LiveActivity.this, R.color.grigio_chiaro));
                     }
                 } else if (position >= (data).getFineStart()
                         && position < (data).getFineEnd()) {
@@ -740,10 +740,10 @@ public class LiveActivity extends BaseActivity {
                         else
                             ((TextHolder) holder).containerSection.setVisibility(View.GONE);
                         int currentPosition = position - (data).getFineStart();
-                        ((TextHolder) holder).tvText.setText((b.a.a.a.a_2.a((data).getFine().get(currentPosition).getTesto())));
+                        ((TextHolder) holder).tvText.setText((org.apache.commons.text.StringEscapeUtils.unescapeHtml4((data).getFine().get(currentPosition).getTesto())));
                         ((TextHolder) holder).tvSection.setText("Fine");
-                        if (currentPosition % 2 == 0) ((TextHolder) holder).containerRow.setBackgroundColor(android.support.v4.b.a_2.b(LiveActivity.this, R.color.white));
-                        else ((TextHolder) holder).containerRow.setBackgroundColor(android.support.v4.b.a_2.b(LiveActivity.this, R.color.grigio_chiaro));
+                        if (currentPosition % 2 == 0) ((TextHolder) holder).containerRow.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(LiveActivity.this, R.color.white));
+                        else ((TextHolder) holder).containerRow.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(LiveActivity.this, R.color.grigio_chiaro));
                     }
                 } else if (position >= (data).getSecondotempoStart()
                         && position < (data).getSecondotempoEnd()) {
@@ -755,21 +755,21 @@ public class LiveActivity extends BaseActivity {
                             ((EventHolder) holder).containerSection.setVisibility(View.GONE);
                         int currentPosition = position - (data).getSecondotempoStart();
                         ((EventHolder) holder).tvTempo.setText((data).getSecondotempo().get(currentPosition).getMinuto() + "'");
-                        ((EventHolder) holder).tvTesto.setText((b.a.a.a.a_2.a((data).getSecondotempo().get(currentPosition).getTesto())));
+                        ((EventHolder) holder).tvTesto.setText((org.apache.commons.text.StringEscapeUtils.unescapeHtml4((data).getSecondotempo().get(currentPosition).getTesto())));
                         ((EventHolder) holder).tvSection.setText("Secondo Tempo");
                         try {
                             // get resource id
                             int resId = getResources().getIdentifier((data).getSecondotempo().get(currentPosition).getIcon().toLowerCase(), "drawable", getPackageName());
                             ((EventHolder) holder).imageCronaca.setVisibility(View.VISIBLE);
-                            t.a(LiveActivity.this)
-                                    .a(resId)
-                                    .a(((EventHolder) holder).imageCronaca);
+                            Picasso.with(LiveActivity.this)
+                                    .load(resId)
+                                    .into(((EventHolder) holder).imageCronaca);
                         } catch (Exception e) {
                             e.printStackTrace();
                             ((EventHolder) holder).imageCronaca.setVisibility(View.INVISIBLE);
                         }
-                        if (currentPosition % 2 == 0) ((EventHolder) holder).containerRow.setBackgroundColor(android.support.v4.b.a_2.b(LiveActivity.this, R.color.white));
-                        else ((EventHolder) holder).containerRow.setBackgroundColor(android.support.v4.b.a_2.b(LiveActivity.this, R.color.grigio_chiaro));
+                        if (currentPosition % 2 == 0) ((EventHolder) holder).containerRow.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(LiveActivity.this, R.color.white));
+                        else ((EventHolder) holder).containerRow.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(LiveActivity.this, R.color.grigio_chiaro));
                     }
                 } else if (position >= (data).getIntervalloStart()
                         && position < (data).getIntervalloEnd()) {
@@ -780,10 +780,10 @@ public class LiveActivity extends BaseActivity {
                         else
                             ((TextHolder) holder).containerSection.setVisibility(View.GONE);
                         int currentPosition = position - (data).getIntervalloStart();
-                        ((TextHolder) holder).tvText.setText((b.a.a.a.a_2.a((data).getIntervallo().get(currentPosition).getTesto())));
+                        ((TextHolder) holder).tvText.setText((org.apache.commons.text.StringEscapeUtils.unescapeHtml4((data).getIntervallo().get(currentPosition).getTesto())));
                         ((TextHolder) holder).tvSection.setText("Intervallo");
-                        if (currentPosition % 2 == 0) ((TextHolder) holder).containerRow.setBackgroundColor(android.support.v4.b.a_2.b(LiveActivity.this, R.color.white));
-                        else ((TextHolder) holder).containerRow.setBackgroundColor(android.support.v4.b.a_2.b(LiveActivity.this, R.color.grigio_chiaro));
+                        if (currentPosition % 2 == 0) ((TextHolder) holder).containerRow.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(LiveActivity.this, R.color.white));
+                        else ((TextHolder) holder).containerRow.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(LiveActivity.this, R.color.grigio_chiaro));
                     }
                 } else if (position >= (data).getPrimotempoStart()
                         && position < (data).getPrimotempoEnd()) {
@@ -795,21 +795,21 @@ public class LiveActivity extends BaseActivity {
                             ((EventHolder) holder).containerSection.setVisibility(View.GONE);
                         int currentPosition = position - (data).getPrimotempoStart();
                         ((EventHolder) holder).tvTempo.setText((data).getPrimotempo().get(currentPosition).getMinuto() + "'");
-                        ((EventHolder) holder).tvTesto.setText((b.a.a.a.a_2.a((data).getPrimotempo().get(currentPosition).getTesto())));
+                        ((EventHolder) holder).tvTesto.setText((org.apache.commons.text.StringEscapeUtils.unescapeHtml4((data).getPrimotempo().get(currentPosition).getTesto())));
                         ((EventHolder) holder).tvSection.setText("Primo Tempo");
                         try {
                             // get resource id
                             int resId = getResources().getIdentifier((data).getPrimotempo().get(currentPosition).getIcon().toLowerCase(), "drawable", getPackageName());
                             ((EventHolder) holder).imageCronaca.setVisibility(View.VISIBLE);
-                            t.a(LiveActivity.this)
-                                    .a(resId)
-                                    .a(((EventHolder) holder).imageCronaca);
+                            Picasso.with(LiveActivity.this)
+                                    .load(resId)
+                                    .into(((EventHolder) holder).imageCronaca);
                         } catch (Exception e) {
                             e.printStackTrace();
                             ((EventHolder) holder).imageCronaca.setVisibility(View.INVISIBLE);
                         }
-                        if (currentPosition % 2 == 0) ((EventHolder) holder).containerRow.setBackgroundColor(android.support.v4.b.a_2.b(LiveActivity.this, R.color.white));
-                        else ((EventHolder) holder).containerRow.setBackgroundColor(android.support.v4.b.a_2.b(LiveActivity.this, R.color.grigio_chiaro));
+                        if (currentPosition % 2 == 0) ((EventHolder) holder).containerRow.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(LiveActivity.this, R.color.white));
+                        else ((EventHolder) holder).containerRow.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(LiveActivity.this, R.color.grigio_chiaro));
                     }
                 } else if (position >= (data).getPrepartitaStart()
                         && position < (data).getPrepartitaEnd()) {
@@ -820,30 +820,30 @@ public class LiveActivity extends BaseActivity {
                         else
                             ((TextHolder) holder).containerSection.setVisibility(View.GONE);
                         int currentPosition = position - (data).getPrepartitaStart();
-                        ((TextHolder) holder).tvText.setText((b.a.a.a.a_2.a((data).getPrepartita().get(currentPosition).getTesto())));
+                        ((TextHolder) holder).tvText.setText((org.apache.commons.text.StringEscapeUtils.unescapeHtml4((data).getPrepartita().get(currentPosition).getTesto())));
                         ((TextHolder) holder).tvSection.setText("Prepartita");
-                        if (currentPosition % 2 == 0) ((TextHolder) holder).containerRow.setBackgroundColor(android.support.v4.b.a_2.b(LiveActivity.this, R.color.white));
-                        else ((TextHolder) holder).containerRow.setBackgroundColor(android.support.v4.b.a_2.b(LiveActivity.this, R.color.grigio_chiaro));
+                        if (currentPosition % 2 == 0) ((TextHolder) holder).containerRow.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(LiveActivity.this, R.color.white));
+                        else ((TextHolder) holder).containerRow.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(LiveActivity.this, R.color.grigio_chiaro));
                     }
-                } else if (position == a() - 2) {
+                } else if (position == getItemCount() - 2) {
                     if (holder instanceof TextHolder) {
-                        ((TextHolder) holder).tvText.setText((b.a.a.a.a_2.a(live.getDetails().getData().getStadio())));
+                        ((TextHolder) holder).tvText.setText((org.apache.commons.text.StringEscapeUtils.unescapeHtml4(live.getDetails().getData().getStadio())));
                         ((TextHolder) holder).tvSection.setText("Stadio");
-                        ((TextHolder) holder).containerRow.setBackgroundColor(android.support.v4.b.a_2.b(LiveActivity.this, R.color.white));
+                        ((TextHolder) holder).containerRow.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(LiveActivity.this, R.color.white));
                     }
-                } else if (position == a() - 1) {
+                } else if (position == getItemCount() - 1) {
                     if (holder instanceof TextHolder) {
                         int currentPosition = position - (data).getPrepartitaStart();
-                        ((TextHolder) holder).tvText.setText((b.a.a.a.a_2.a(live.getDetails().getData().getArbitro())));
+                        ((TextHolder) holder).tvText.setText((org.apache.commons.text.StringEscapeUtils.unescapeHtml4(live.getDetails().getData().getArbitro())));
                         ((TextHolder) holder).tvSection.setText("Arbitro");
-                        ((TextHolder) holder).containerRow.setBackgroundColor(android.support.v4.b.a_2.b(LiveActivity.this, R.color.white));
+                        ((TextHolder) holder).containerRow.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(LiveActivity.this, R.color.white));
                     }
                 }
             }
         }
 
         @Override
-        public int a(int position) {
+        public int getItemViewType(int position) {
             // Returns the text type for rigori, fine, intervallo, prepartita and the last two
             // rows, and the event type for extra2, extra1, secondotempo and primotempo. This must
             // agree with the bind branches, because each branch only fills a holder of the
@@ -852,18 +852,18 @@ public class LiveActivity extends BaseActivity {
                     position >= (data).getFineStart() && position < (data).getFineEnd() ||
                     position >= (data).getIntervalloStart() && position < (data).getIntervalloEnd() ||
                     position >= (data).getPrepartitaStart() && position < (data).getPrepartitaEnd() ||
-                    position >= a() - 2 ? typeText : typeEvent;
+                    position >= getItemCount() - 2 ? typeText : typeEvent;
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // Total rows are all section counts plus the stadio and arbitro rows. The example
             // ranges above give 45 + 2 = 47.
             return rigoriCount+extra2Count+extra1Count+fineCount+secondoTempoCount+
                     intervalloCount+primoTempoCount+prepartitaCount+stadioCount+arbitroCount;
         }
 
-        public class TextHolder extends RecyclerView.u {
+        public class TextHolder extends RecyclerView.ViewHolder {
             private TextView tvText,tvSection;
             private LinearLayout containerSection,containerRow;
 
@@ -882,7 +882,7 @@ public class LiveActivity extends BaseActivity {
             }
         }
 
-        public class EventHolder extends RecyclerView.u {
+        public class EventHolder extends RecyclerView.ViewHolder {
             private TextView tvTempo,tvTesto,tvSection;
             private LinearLayout containerSection,containerRow;
             private ImageView imageCronaca;

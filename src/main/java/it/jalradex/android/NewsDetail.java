@@ -31,11 +31,11 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.m;
-import com.a.a.r;
-import com.d.a.t;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.squareup.picasso.Picasso;
 import com.facebook.CallbackManager;
-import com.facebook.j;
+import com.facebook.FacebookSdk;
 import com.facebook.share.model.ShareLinkContent;
 
 import io.presage.Presage;
@@ -78,7 +78,7 @@ public class NewsDetail extends BaseActivity implements View.OnClickListener{
 
     private String newsUrl;
     private CallbackManager callbackManager;
-    private com.facebook.share.a.a_2 shareDialog;
+    private com.facebook.share.widget.ShareDialog shareDialog;
     private String liveLink;
 
     private RecyclerView recyclerView;
@@ -105,9 +105,9 @@ public class NewsDetail extends BaseActivity implements View.OnClickListener{
 
         setContentView(R.layout.activity_news_detail);
         markBackground();
-        j.a(this);
+        FacebookSdk.sdkInitialize(this);
         callbackManager = CallbackManager.Factory.create();
-        shareDialog = new com.facebook.share.a.a_2(this);
+        shareDialog = new com.facebook.share.widget.ShareDialog(this);
         // An exception here is only printed and doesn't stop the page from loading.
         try {
             if(Presage.getInstance()!=null && Presage.getInstance().getContext()!=null){
@@ -127,7 +127,7 @@ public class NewsDetail extends BaseActivity implements View.OnClickListener{
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         makeLayoutInvisible((LinearLayout) toolbar.findViewById(R.id.containerShareIcone));
         hideLayout((LinearLayout) findViewById(R.id.containerShareIcone));
         initToolbar(toolbar);
@@ -157,7 +157,7 @@ public class NewsDetail extends BaseActivity implements View.OnClickListener{
                     if(newsFragment==null) Logger.log(logTag, "newsFragment è nullo");
 //                    we place the news fragment in the fragment container
                     if (((ViewGroup) findViewById(R.id.fragment_container)).getChildCount() == 0)    {
-                        if (f().c()!=null && !f().c().isEmpty()) {
+                        if (getSupportFragmentManager().getFragments()!=null && !getSupportFragmentManager().getFragments().isEmpty()) {
                             Logger.log(logTag, "1 il fragment container non è vuoto e non reinserisco nuovamente il menù laterale delle notizie");
                         }
                         else showNewsFragment(newsFragment);
@@ -197,7 +197,7 @@ public class NewsDetail extends BaseActivity implements View.OnClickListener{
             adapter = new NewsAdapter(newsList, recyclerView);
             recyclerView.setAdapter(adapter);
 //            The parent may intercept touches again only after the finger is lifted
-            recyclerView.a(new RecyclerView.OnItemTouchListener() {
+            recyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
                 @Override
                 public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
 
@@ -240,9 +240,9 @@ public class NewsDetail extends BaseActivity implements View.OnClickListener{
             fetchNews(urlNews);
 
 //            Estraggo l'interstitial dalla Configuration
-            if(Cn24Application.getInstance()!=null && Cn24Application.getInstance().getConfiguration()!=null && Cn24Application.getInstance().getConfiguration().getAdex()!=null && Cn24Application.getInstance().getConfiguration().getAdex().getInsterstitial()!=null) {
+            if(Cn24Application.getInstance()!=null && Cn24Application.getInstance().getSettings()!=null && Cn24Application.getInstance().getSettings().getAdex()!=null && Cn24Application.getInstance().getSettings().getAdex().getInsterstitial()!=null) {
 
-                Insterstitial interstitial = Cn24Application.getInstance().getConfiguration().getAdex().getInsterstitial();
+                Insterstitial interstitial = Cn24Application.getInstance().getSettings().getAdex().getInsterstitial();
                 // The counter starts from the configured hit count when nothing is stored yet.
                 // Each opened article takes one off, and it never drops below zero: with 3 hits it
                 // goes 2, 1, 0, 0.
@@ -301,7 +301,7 @@ public class NewsDetail extends BaseActivity implements View.OnClickListener{
 
 //      Filling Layout
 //      Filling Photo
-        t.a(this).a(AppConstants.BASE_IMAGES_DETAIL_URL + AppConstants.DETAIL_IMAGE_FOLDER + "/" + newsDetail.getFoto()).a(imageViewPhoto);
+        Picasso.with(this).load(AppConstants.BASE_IMAGES_DETAIL_URL + AppConstants.DETAIL_IMAGE_FOLDER + "/" + newsDetail.getFoto()).into(imageViewPhoto);
 //      Filling Data
         textViewTime.setText(newsDetail.getData());
 //      Filling Author
@@ -324,7 +324,7 @@ public class NewsDetail extends BaseActivity implements View.OnClickListener{
             linearLayoutMultimediaVideo.setVisibility(View.VISIBLE);
             ((LinearLayout) findViewById(R.id.barraSeparatrice)).setVisibility(View.VISIBLE);
 
-            t.a(this).a(AppConstants.BASE_IMAGES_DETAIL_URL + AppConstants.DETAIL_IMAGE_FOLDER + "/" + newsDetail.getFoto()).a(imageViewVideo);
+            Picasso.with(this).load(AppConstants.BASE_IMAGES_DETAIL_URL + AppConstants.DETAIL_IMAGE_FOLDER + "/" + newsDetail.getFoto()).into(imageViewVideo);
         } else linearLayoutMultimediaVideo.setVisibility(View.GONE);
 //      Filling Photo Gallery
         if (newsDetail.getFotoGallery() != null && newsDetail.getFotoGallery().size() > 0) {
@@ -359,7 +359,7 @@ public class NewsDetail extends BaseActivity implements View.OnClickListener{
                 // A parse failure is only printed, and liveLink keeps its previous value; the
                 // click does nothing while it is null.
                 try {
-                    liveLink = b.b.a_2.a(iframe).a("iframe").c().c("src");
+                    liveLink = org.jsoup.Jsoup.parse(iframe).select("iframe").first().attr("src");
                     Logger.log(logTag, "linkHrefToLive: " + liveLink);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -516,13 +516,13 @@ public class NewsDetail extends BaseActivity implements View.OnClickListener{
 
                 // When the check fails a toast asks for the app to be installed, and nothing is
                 // shared.
-                if(com.facebook.share.a.a_2.a(ShareLinkContent.class)) {
+                if(com.facebook.share.widget.ShareDialog.canShow(ShareLinkContent.class)) {
                     ShareLinkContent content = new ShareLinkContent.Builder()
-                            .b(newsDetail.getTitolo())
-                            .a(newsDetail.getTesto())
-                            .a(Uri.parse(newsDetail.getUrl()))
-                            .a();
-                    shareDialog.a(content);
+                            .setContentTitle(newsDetail.getTitolo())
+                            .setContentDescription(newsDetail.getTesto())
+                            .setContentUrl(Uri.parse(newsDetail.getUrl()))
+                            .build();
+                    shareDialog.show(content);
                 }
                 else Toast.makeText(this, "Per condividere con Facebook, accertarsi che l'applicazione Facebook e' installata.", Toast.LENGTH_SHORT).show();
 
@@ -580,7 +580,7 @@ public class NewsDetail extends BaseActivity implements View.OnClickListener{
                 });
 
                 ImageView imageViewPhoto = (ImageView) view.findViewById(R.id.imageViewPhoto);
-                t.a(this).a(AppConstants.BASE_IMAGES_URL + fotoGalleryArrayList.get(i).getThumb_name()).a(imageViewPhoto);
+                Picasso.with(this).load(AppConstants.BASE_IMAGES_URL + fotoGalleryArrayList.get(i).getThumb_name()).into(imageViewPhoto);
 
                 layoutContainerScrollFoto.setVisibility(View.VISIBLE);
                 horizontalScrollViewFoto.setVisibility(View.VISIBLE);
@@ -599,9 +599,9 @@ public class NewsDetail extends BaseActivity implements View.OnClickListener{
     private void fetchNews(String urlNews) {
         newsUrl = urlNews;
 
-        com.a.a.a.i request = new com.a.a.a.i(0, urlNews, new m.b_2<String>() { @Override public void a(String response) {
+        com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(0, urlNews, new Response.Listener<String>() { @Override public void onResponse(String response) {
             try {
-                newsDetail =  new com.google.a.f().a(response.toString() , it.cymeren.datamodel.NewsDetail.class);
+                newsDetail =  new com.google.gson.Gson().fromJson(response.toString() , it.cymeren.datamodel.NewsDetail.class);
                 ScreenUtil.trackScreen("NEWS DETAIL " + newsDetail.getNome_sezione().toUpperCase());
 
                 Logger.log(logTag, "newsDetail : " + newsDetail.toString());
@@ -642,13 +642,13 @@ public class NewsDetail extends BaseActivity implements View.OnClickListener{
                 } else finish();
             }
         }
-        }, new m.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
                 Logger.log(logTag, "[onErrorResponse] response onFailure News - statusCode --> " + error.getMessage());
-                android.support.v7.a.f.a_2 builder = new android.support.v7.a.f.a_2(NewsDetail.this);
-                builder.b(R.string.dialog_no_connection_message).a(R.string.dialog_title_attenzione).c(R.drawable.app_icon).a(false);
-                builder.b(getString(R.string.ok), new DialogInterface.OnClickListener() {
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(NewsDetail.this);
+                builder.setMessage(R.string.dialog_no_connection_message).setTitle(R.string.dialog_title_attenzione).setIcon(R.drawable.app_icon).setCancelable(false);
+                builder.setNegativeButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                     @Override public void onClick(DialogInterface arg0, int arg1) {
                         finish();
                     }
@@ -656,7 +656,7 @@ public class NewsDetail extends BaseActivity implements View.OnClickListener{
                 // A failure to show the dialog is only logged, and the activity stays open with no
                 // content.
                 try{
-                    builder.b().show();
+                    builder.create().show();
                 }catch(Exception e){
                     Logger.log(logTag,"Non mostro il dialog poichè si è verificato un errore");
                     e.printStackTrace();
@@ -664,8 +664,8 @@ public class NewsDetail extends BaseActivity implements View.OnClickListener{
             }
         });
 
-        request.a(false);
-        Cn24Application.getRequestQueue().a(request);
+        request.setShouldCache(false);
+        Cn24Application.getRequestQueue().add(request);
     }
 
     private void markNewsAsRead() {
@@ -674,15 +674,15 @@ public class NewsDetail extends BaseActivity implements View.OnClickListener{
         String idNews = MyGcmListenerService.extractNewsId(newsUrl);
         if (idNews != null && !idNews.equalsIgnoreCase("")) {
             String url = "http://www.sportnews.example/cApp.php?id=" + idNews;
-            com.a.a.a.i request = new com.a.a.a.i(0, url, new m.b_2<String>() {
+            com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(0, url, new Response.Listener<String>() {
 
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     Logger.log(logTag, "setNewsAsReadOnServer - response: " + (response==null?"è null":response));
                 }
-            }, new m.a_2(){
+            }, new Response.ErrorListener(){
                 @Override
-                public void a(r error) {
+                public void onErrorResponse(VolleyError error) {
                     try {
                         Logger.log(logTag, "[onErrorResponse] response onFailure setNewsAsReadOnServer - statusCode --> " + error.getMessage());
                     } catch (Exception e) {
@@ -690,8 +690,8 @@ public class NewsDetail extends BaseActivity implements View.OnClickListener{
                     }
                 }
             });
-            request.a(false);
-            Cn24Application.getRequestQueue().a(request);
+            request.setShouldCache(false);
+            Cn24Application.getRequestQueue().add(request);
         }
     }
 
@@ -803,7 +803,7 @@ public class NewsDetail extends BaseActivity implements View.OnClickListener{
                             vh.iconView.setImageResource(res);
                         }
 
-                        t.a(NewsDetail.this).a(singleNews.getThumb_path() + AppConstants.ITEM_ROW_IMAGE_FOLDER + "/" + singleNews.getThumb_name()).a(vh.photoView);
+                        Picasso.with(NewsDetail.this).load(singleNews.getThumb_path() + AppConstants.ITEM_ROW_IMAGE_FOLDER + "/" + singleNews.getThumb_name()).into(vh.photoView);
                     }
                 }
             }
@@ -930,11 +930,11 @@ public class NewsDetail extends BaseActivity implements View.OnClickListener{
     }
 
     private void showNewsFragment(Fragment toShow) {
-        f()
-                .a()
-                .a(R.anim.slide_in_right, R.anim.slide_out_left)
-                .b(R.id.fragment_container, toShow, NewsFragment.class.getName())
-                .a();
+        getSupportFragmentManager()
+                .beginTransaction()
+                .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left)
+                .replace(R.id.fragment_container, toShow, NewsFragment.class.getName())
+                .commit();
     }
 
     @Override

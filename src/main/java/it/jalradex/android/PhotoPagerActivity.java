@@ -54,8 +54,8 @@ public class PhotoPagerActivity extends BaseActivity{
 	/* disegna il layout di questa activity */
 	private void markForeground() {
 		final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
-		g().a(true);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		makeLayoutInvisible((LinearLayout)toolbar.findViewById(R.id.containerShareIcone));
 		initToolbar(toolbar);
 		findViewById(R.id.imageLogo).setVisibility(View.VISIBLE);
@@ -70,19 +70,19 @@ public class PhotoPagerActivity extends BaseActivity{
 
 		pager.setCurrentItem(startPosition);
 
-		pager.a(new ViewPager.f() {
+		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void a(int i, float v, int i2) {
+			public void onPageScrolled(int i, float v, int i2) {
 				
 			}
 
 			@Override
-			public void a(int i) {
+			public void onPageSelected(int i) {
 
 			}
 
 			@Override
-			public void b(int i) {
+			public void onPageScrollStateChanged(int i) {
 
 			}
 		});

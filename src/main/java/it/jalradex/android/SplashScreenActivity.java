@@ -8,16 +8,16 @@ import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.widget.ProgressBar;
 
-import com.a.a.a.i;
-import com.a.a.m;
-import com.a.a.r;
-import com.google.a.f;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 
 import it.jalradex.dialog.PushDialogFragment;
 import it.cymeren.datamodel.News;
 import it.cymeren.datamodel.NewsSection;
 import it.cymeren.datamodel.Settings;
-import it.cymeren.util.DialogUtil;
+import it.cymeren.util.AppConstants;
 import it.cymeren.util.Logger;
 import it.cymeren.util.ScreenUtil;
 
@@ -57,14 +57,14 @@ public class SplashScreenActivity extends BaseActivity{
 				@Override
 				public void run() {
 					
-					settingsRequest.a(false);
-					Cn24Application.getInstance().getRequestQueue().a(settingsRequest);
+					settingsRequest.setShouldCache(false);
+					Cn24Application.getInstance().getRequestQueue().add(settingsRequest);
 
-					newsSectionsRequest.a(false);
-					Cn24Application.getRequestQueue().a(newsSectionsRequest);
+					newsSectionsRequest.setShouldCache(false);
+					Cn24Application.getRequestQueue().add(newsSectionsRequest);
 
-					newsRequest.a(false);
-					Cn24Application.getRequestQueue().a(newsRequest);
+					newsRequest.setShouldCache(false);
+					Cn24Application.getRequestQueue().add(newsRequest);
 
 					while(true){
 						if (!newsLoaded)
@@ -91,9 +91,9 @@ public class SplashScreenActivity extends BaseActivity{
 
 		} else{
 
-			android.support.v7.a.f.a_2 builder = new android.support.v7.a.f.a_2(this);
-			builder.b(R.string.dialog_no_connection_message).a(R.string.dialog_title_attenzione).c(R.drawable.app_icon);
-			builder.b(getString(R.string.ok), new DialogInterface.OnClickListener() {
+			android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+			builder.setMessage(R.string.dialog_no_connection_message).setTitle(R.string.dialog_title_attenzione).setIcon(R.drawable.app_icon);
+			builder.setNegativeButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					finish();
 					System.runFinalization();
@@ -102,7 +102,7 @@ public class SplashScreenActivity extends BaseActivity{
 				}
 			});
 
-			builder.b().show();
+			builder.create().show();
 		}
 		
 	}
@@ -122,48 +122,48 @@ public class SplashScreenActivity extends BaseActivity{
 		bundle.putString("title", getString(R.string.app_name));
 		bundle.putString("message", getString(R.string.dialog_errore_parserizzazione));
 		bundle.putString("positive", getString(R.string.riprova));
-		bundle.putSerializable("icon", DialogUtil.Icon.LOGO_APP);
-		bundle.putSerializable("operation", DialogUtil.Operation.HANDLE_PARSE_ERROR);
+		bundle.putSerializable("icon", AppConstants.IconType.LOGO_APP);
+		bundle.putSerializable("operation", AppConstants.OperationType.HANDLE_PARSE_ERROR);
 		PushDialogFragment errorDialog = new PushDialogFragment();
-		errorDialog.g(bundle);
-		if (f() == null)
+		errorDialog.setArguments(bundle);
+		if (getSupportFragmentManager() == null)
 			Logger.debug(TAG5, "getSupportFragmentManager e' nullo");
 		try {
-			errorDialog.a(f(), getString(R.string.dialog_errore_parserizzazione));
+			errorDialog.show(getSupportFragmentManager(), getString(R.string.dialog_errore_parserizzazione));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	private i newsRequest = new i(0 /* GET */, "http://www.sports-portal.example/json_app/getNews.php", new m.b_2<String>() {
+	private StringRequest newsRequest = new StringRequest(0 /* GET */, "http://www.sports-portal.example/json_app/getNews.php", new Response.Listener<String>() {
 
-		public void a(String s) {
+		public void onResponse(String s) {
 			try{
 				Logger.debug(TAG5,"[onSuccess] response News: "+s.toString());
 				//parserizza in news
-				Type type = new com.google.a.c.a_2<ArrayList<News>>() {}.b();
+				Type type = new com.google.gson.reflect.TypeToken<ArrayList<News>>() {}.getType();
 
-				news = new f().a(s.toString(), type);   
+				news = new Gson().fromJson(s.toString(), type);   
 				Logger.debug(TAG5,"[onSuccess] news size: "+news.size());
 				newsLoaded = true;
 			} catch (Exception e){
 				showParseErrorDialog();
 			}
 		}
-	}, new m.a_2() {
-		public void a(r volleyError) {
+	}, new Response.ErrorListener() {
+		public void onErrorResponse(VolleyError volleyError) {
 			Logger.debug(TAG5,"[onErrorResponse] response onFailure News - statusCode --> "+volleyError.getMessage());
 		}
 
 	});
 
-	i settingsRequest = new i(0 /* GET */, "http://www.sports-portal.example/json_app/android/2.0.26/settings.php", new m.b_2<String>() {
+	StringRequest settingsRequest = new StringRequest(0 /* GET */, "http://www.sports-portal.example/json_app/android/2.0.26/settings.php", new Response.Listener<String>() {
 
-		public void a(String s) {
+		public void onResponse(String s) {
 			try{
 				Logger.debug(TAG5,"[onSuccess] response Settings: "+s.toString());
 				//parserizza in settings
-				Settings detailSettings = new f().a(s.toString(), Settings.class);
+				Settings detailSettings = new Gson().fromJson(s.toString(), Settings.class);
 				Logger.debug(TAG5,"[onSuccess] Settings: "+detailSettings.toString());
 				Cn24Application.getInstance().setSettings(detailSettings);
 				settingsLoaded = true;
@@ -171,28 +171,28 @@ public class SplashScreenActivity extends BaseActivity{
 				showParseErrorDialog();			
 			}
 		}
-	}, new m.a_2() {
-		public void a(r volleyError) {
+	}, new Response.ErrorListener() {
+		public void onErrorResponse(VolleyError volleyError) {
 			Logger.debug(TAG5,"[onErrorResponse] response onFailure News - statusCode --> "+volleyError.getMessage());
 		}
 
 	});
 
-	i newsSectionsRequest = new i(0 /* GET */, "http://www.sports-portal.example/json_app/newsSections.php", new m.b_2<String>() {
+	StringRequest newsSectionsRequest = new StringRequest(0 /* GET */, "http://www.sports-portal.example/json_app/newsSections.php", new Response.Listener<String>() {
 
-		public void a(String s) {
+		public void onResponse(String s) {
 			try{
-				Type type = new com.google.a.c.a_2<ArrayList<NewsSection>>() {}.b();
+				Type type = new com.google.gson.reflect.TypeToken<ArrayList<NewsSection>>() {}.getType();
 				Logger.debug(TAG5,"[onSuccess] response NewsSections: "+s.toString());
-				newsSections = new f().a(s.toString(), type);
+				newsSections = new Gson().fromJson(s.toString(), type);
 				Logger.debug(TAG5,"[onSuccess] NewsSections size: "+newsSections.size());
 				newsSectionsLoaded = true;
 			} catch (Exception e){
 				showParseErrorDialog();
 			}
 		}
-	}, new m.a_2() {
-		public void a(r volleyError) {
+	}, new Response.ErrorListener() {
+		public void onErrorResponse(VolleyError volleyError) {
 			Logger.debug(TAG5,"[onErrorResponse] response onFailure News - statusCode --> "+volleyError.getMessage());
 		}
 

@@ -6,14 +6,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import androidx.core.app.NotificationCompat;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import it.jalradex.android.R;
-import it.jalradex.android.WebViewActivity;
+import it.jalradex.android.SplashScreenActivity;
 import it.jalradex.android.model.PushNotification;
 import it.jalradex.android.util.BaseActivity;
 
@@ -63,7 +63,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // This reads BaseActivity's started-activity counter. Zero means no activity is started,
         // so the push is shown in the tray.
         if(!BaseActivity.isApplicationVisible()){
-            Intent notificationIntent = new Intent(this, WebViewActivity.class);
+            Intent notificationIntent = new Intent(this, SplashScreenActivity.class);
             notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
             // PendingIntent, updated in place.

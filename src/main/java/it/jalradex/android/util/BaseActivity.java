@@ -8,12 +8,11 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
 
-import it.jalradex.android.MainApplication;
 import it.jalradex.android.R;
 import it.jalradex.android.model.PushNotification;
 
@@ -72,10 +71,6 @@ public class BaseActivity extends AppCompatActivity {
             getDatiPushNotification(getExtra);
             //Se sono dentro l'applicazione creo la push con l'apposita funzione altrimenti se sono fuori posso controllare i dati a disposizione
             // nell'extra
-            //Verifico se la webview è stata già creata:
-            if (((MainApplication)getApplication()).getWebViewActivity() != null){
-                ((MainApplication)getApplication()).getWebViewActivity().checkIfPushIsPresentAndManage();
-            }
         }
     }
 
@@ -108,9 +103,9 @@ public class BaseActivity extends AppCompatActivity {
 
         //Cerco i custom data presenti nel bundle
         for (String key : bundle.keySet()) {
-            // Any key with a dot is already dropped, so the prefix list only adds "collapse_key",
-            // "from", "handleMessage2" and keys starting with them, e.g. "fromX".
-            boolean shouldFilter = key.contains(".");
+            // Only keys starting with one of the prefixes above are dropped, so custom data such
+            // as "news.id" is kept.
+            boolean shouldFilter = false;
 
             for (String filter : filters) {
                 if (key.startsWith(filter)) {

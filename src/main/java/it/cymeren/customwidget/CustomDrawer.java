@@ -1,0 +1,31 @@
+package it.cymeren.customwidget;
+
+import android.content.Context;
+import android.support.v4.widget.DrawerLayout;
+import android.util.AttributeSet;
+
+/**
+ * DrawerLayout del dettaglio news: sul tablet resta aperto e bloccato accanto alla notizia.
+ * DrawerLayout accetta solo misure EXACTLY: qui la misura ricevuta diventa esatta.
+ */
+public class CustomDrawer extends DrawerLayout {
+
+	public CustomDrawer(Context context) {
+		super(context);
+	}
+
+	public CustomDrawer(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public CustomDrawer(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		widthMeasureSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.EXACTLY);
+		heightMeasureSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec), MeasureSpec.EXACTLY);
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+	}
+}

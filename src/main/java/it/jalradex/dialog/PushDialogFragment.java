@@ -1,0 +1,77 @@
+package it.jalradex.dialog;
+
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
+
+import it.cymeren.util.AppConstants;
+import it.cymeren.util.Logger;
+import it.jalradex.android.LiveActivity;
+import it.jalradex.android.NewsDetail;
+import it.jalradex.android.R;
+import it.jalradex.android.SplashScreenActivity;
+
+/**
+ * Dialog costruito dagli argomenti: title, message, positive, negative, icon (AppConstants.IconType),
+ * operation (AppConstants.OperationType) e, per una push, ".urlNews", ".idNews", ".pushId".
+ * PUSH: il tasto positivo apre la news (o il live se non c'e' l'url); HANDLE_PARSE_ERROR: riparte
+ * dallo splash. Il tasto negativo chiude il dialog.
+ */
+public class PushDialogFragment extends DialogFragment {
+
+	private static final String TAG = PushDialogFragment.class.getName();
+
+	@Override
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		final Bundle args = getArguments();
+		final AppConstants.OperationType operation = (AppConstants.OperationType) args.getSerializable("operation");
+
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+		builder.setTitle(args.getString("title"));
+		builder.setMessage(args.getString("message"));
+		if (args.getSerializable("icon") == AppConstants.IconType.LOGO_APP)
+			builder.setIcon(R.drawable.app_icon);
+
+		builder.setPositiveButton(args.getString("positive"), new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				onPositive(operation, args);
+			}
+		});
+		if (args.getString("negative") != null)
+			builder.setNegativeButton(args.getString("negative"), null);
+
+		// senza tasto negativo si esce solo dal tasto positivo
+		setCancelable(args.getString("negative") != null);
+		return builder.create();
+	}
+
+	private void onPositive(AppConstants.OperationType operation, Bundle args) {
+		Logger.log(TAG, "[onPositive] operation: " + operation);
+		if (operation == AppConstants.OperationType.PUSH) {
+			String urlNews = args.getString(".urlNews");
+			int pushId = args.getInt(".pushId");
+			Intent intent;
+			if (urlNews != null && !urlNews.equals("")) {
+				intent = new Intent(getActivity(), NewsDetail.class);
+				intent.putExtra(".urlNews", urlNews);
+			} else {
+				intent = new Intent(getActivity(), LiveActivity.class);
+				intent.putExtra(".idNews", args.getString(".idNews"));
+			}
+			intent.putExtra(".pushId", pushId);
+
+			// la push e' stata aperta: tolgo la sua notifica
+			((NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(pushId);
+			startActivity(intent);
+		} else if (operation == AppConstants.OperationType.HANDLE_PARSE_ERROR) {
+			startActivity(new Intent(getActivity(), SplashScreenActivity.class));
+			getActivity().finish();
+		}
+	}
+}
