@@ -3,7 +3,6 @@ package it.cymeren.util;
 import com.google.gson.Gson;
 
 import it.cymeren.datamodel.InfoContest;
-import it.cymeren.datamodel.RegisterUserContest;
 import it.cymeren.datamodel.ScoreContest;
 
 import java.nio.charset.StandardCharsets;
@@ -36,12 +35,11 @@ public class ScoreUtil {
      */
     private static final String CONTEST_DATE_FORMAT = "dd/MM/yyyy";
 
+    /**
+     * A registered user is one whose data the preferences hold: his RegisterUserContest and his name.
+     */
     public static boolean isUserRegistered() {
-        String user = PrefsUtil.getString(USER_PREF_KEY, null);
-        if (user == null)
-            return false;
-        RegisterUserContest registered = new Gson().fromJson(user, RegisterUserContest.class);
-        return registered != null && registered.getId() != null;
+        return PrefsUtil.getString(USER_PREF_KEY, null) != null && PrefsUtil.getString(USERNAME, null) != null;
     }
 
     /**
@@ -79,9 +77,10 @@ public class ScoreUtil {
     }
 
     /**
-     * Drops the points gathered for the contest that has ended.
+     * Drops the stored contest that has ended and the points gathered for it.
      */
     public static void resetContest() {
+        PrefsUtil.putString(CONTEST_INFO_KEY, null);
         PrefsUtil.putString(SCORE_KEY, null);
     }
 
