@@ -16,7 +16,8 @@ import android.widget.TextView;
 /**
  * Barra dei tab di un ViewPager: un tab per pagina (titolo da getPageTitle), gonfiato dal layout
  * indicato con setTabViewIds. Il tab selezionato e' sottolineato con il colore dell'indicatore,
- * un tocco sul tab apre la sua pagina e la barra segue il cambio di pagina.
+ * un tocco sul tab apre la sua pagina; setSelectedTab (chiamato da chi usa la barra al cambio di pagina)
+ * sposta la selezione.
  */
 public class SlidingTabLayout extends HorizontalScrollView {
 
@@ -68,12 +69,6 @@ public class SlidingTabLayout extends HorizontalScrollView {
 		tabStrip.removeAllViews();
 		this.viewPager = viewPager;
 		if (viewPager != null) {
-			viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-				@Override
-				public void onPageSelected(int position) {
-					setSelectedTab(position);
-				}
-			});
 			populateTabStrip();
 			setSelectedTab(viewPager.getCurrentItem());
 		}
