@@ -28,12 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedLooper;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "it")
 public class AppStart {
 
 	@Test
@@ -48,6 +50,7 @@ public class AppStart {
 					intent.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
 			}
 			Activity top = settle(launch(intent));
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // Picasso's delayed hand-off of images
 			System.out.println("== " + top.getClass().getSimpleName());
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			View dialogView = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
