@@ -8,17 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import it.jalradex.stub.AppStart;
 
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Collections;
 
@@ -87,17 +84,7 @@ public class ActivityClassificaTest extends ServerTest {
 		String table = new String(Files.readAllBytes(data.resolve("classificaSerieA.json")), "UTF-8");
 		write("classificaSerieA.json", table.replace("\"Napoli\"", "\"Napoli FC\""));
 		SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.swipe_container);
-		long t = SystemClock.uptimeMillis();
-		float x = swipe.getWidth() / 2f;
-		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-		for (int y = 30; y <= 400; y += 20)
-			swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
-		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 420, MotionEvent.ACTION_UP, x, 400, 0));
-		assertTrue(swipe.isRefreshing());
-		// Robolectric draws no frames, so the spinner's animation never ends by itself: end it as the frame would
-		Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
-		animationEnd.setAccessible(true);
-		animationEnd.invoke(swipe.getChildAt(1));
+		pullToRefresh(swipe);
 		AppStart.settle(activity);
 		assertEquals(2, Collections.frequency(server.requests(), "/json_app/classificaSerieA.v2.php"));
 		RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv);

@@ -11,14 +11,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
-import android.view.MotionEvent;
 import android.widget.TextView;
 
 import it.cymeren.util.PrefsUtil;
 import it.cymeren.util.ScoreUtil;
 import it.jalradex.stub.AppStart;
 
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -68,14 +66,7 @@ public class ActivityContestTest extends ServerTest {
 
 		write("contest/getrank.json", new String(Files.readAllBytes(data.resolve("contest/getrank.json")), "UTF-8").replace("16/12/2026 23:00", "17/12/2026 08:00"));
 		SwipeRefreshLayout swipe = (SwipeRefreshLayout) contest.findViewById(R.id.swipe_container);
-		for (int i = 0; i <= 10; i++)
-			swipe.dispatchTouchEvent(MotionEvent.obtain(0, i, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 50, i * 40, 0));
-		swipe.dispatchTouchEvent(MotionEvent.obtain(0, 11, MotionEvent.ACTION_UP, 50, 400, 0));
-		assertTrue(swipe.isRefreshing());
-		// Robolectric draws no views, so the spinner's animation never ends: do what its end does
-		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-		listener.setAccessible(true);
-		((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+		pullToRefresh(swipe);
 		AppStart.settle(contest);
 		assertTrue(texts(contest).contains("Aggiornata al: 17/12/2026 08:00"));
 	}

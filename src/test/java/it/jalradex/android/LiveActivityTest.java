@@ -9,12 +9,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -184,23 +182,11 @@ public class LiveActivityTest extends ServerTest {
 		LiveActivity live = open("1", 30000);
 		RecyclerView list = (RecyclerView) live.findViewById(R.id.recyclerViewCronaca);
 		write("live/1.json", ended.toString());
-		View swipe = live.findViewById(R.id.swipe_containerCronaca);
-		long now = SystemClock.uptimeMillis();
-		swipe.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		for (int y = 20; y <= 600; y += 20)
-			swipe.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, y, 0));
-		swipe.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 600, 0));
-		// Robolectric runs the spinner's view animation but calls no View.onAnimationEnd (a real frame's draw
-		// does), where the layout tells its OnRefreshListener: that call is made here.
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-		java.lang.reflect.Field circle = SwipeRefreshLayout.class.getDeclaredField("mCircleView");
-		circle.setAccessible(true);
-		java.lang.reflect.Method end = View.class.getDeclaredMethod("onAnimationEnd");
-		end.setAccessible(true);
-		end.invoke(circle.get(swipe));
+		SwipeRefreshLayout swipe = (SwipeRefreshLayout) live.findViewById(R.id.swipe_containerCronaca);
+		pullToRefresh(swipe);
 		until(shows(list, "90' Recupero: 4 minuti."));
 		assertTrue(rows(list).contains("90' Recupero: 4 minuti."));
-		assertFalse(((SwipeRefreshLayout) swipe).isRefreshing());
+		assertFalse(swipe.isRefreshing());
 	}
 
 	@Test
