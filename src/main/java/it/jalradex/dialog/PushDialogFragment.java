@@ -1,8 +1,6 @@
 package it.jalradex.dialog;
 
 import android.app.Dialog;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -45,9 +43,6 @@ public class PushDialogFragment extends DialogFragment {
 		});
 		if (args.getString("negative") != null)
 			builder.setNegativeButton(args.getString("negative"), null);
-
-		// senza tasto negativo si esce solo dal tasto positivo
-		setCancelable(args.getString("negative") != null);
 		return builder.create();
 	}
 
@@ -55,7 +50,6 @@ public class PushDialogFragment extends DialogFragment {
 		Logger.log(TAG, "[onPositive] operation: " + operation);
 		if (operation == AppConstants.OperationType.PUSH) {
 			String urlNews = args.getString(".urlNews");
-			int pushId = args.getInt(".pushId");
 			Intent intent;
 			if (urlNews != null && !urlNews.equals("")) {
 				intent = new Intent(getActivity(), NewsDetail.class);
@@ -64,10 +58,7 @@ public class PushDialogFragment extends DialogFragment {
 				intent = new Intent(getActivity(), LiveActivity.class);
 				intent.putExtra(".idNews", args.getString(".idNews"));
 			}
-			intent.putExtra(".pushId", pushId);
-
-			// la push e' stata aperta: tolgo la sua notifica
-			((NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(pushId);
+			intent.putExtra(".pushId", args.getInt(".pushId"));
 			startActivity(intent);
 		} else if (operation == AppConstants.OperationType.HANDLE_PARSE_ERROR) {
 			startActivity(new Intent(getActivity(), SplashScreenActivity.class));
