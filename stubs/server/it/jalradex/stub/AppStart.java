@@ -2,7 +2,9 @@
  * The start (the host's part, not a test): starts the stand-in server on a data folder, launches the launcher
  * activity (or the one named by -Dstart.activity, with -Dstart.extras=key=value,...) in Robolectric, lets the app
  * run until idle (network answers, activities it starts), then prints the visible texts of the top screen and
- * writes a PNG of it (-Dstart.png, default target/start.png). See README.md.
+ * writes a PNG of it (-Dstart.png, default target/start.png). -Dstart.menu=TITLE then chooses that item of the top
+ * screen's options menu and lets the app run again. -Dstart.user=ID plays the sign-in, which is not in this code:
+ * before the app starts it stores user ID of the data folder's contest/users.json as the contest's user. See README.md.
  */
 package it.jalradex.stub;
 
@@ -14,11 +16,20 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import it.cymeren.util.PrefsUtil;
+import it.cymeren.util.ScoreUtil;
+
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,9 +51,12 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
-		StubServer server = StubServer.start(Paths.get(System.getProperty("start.data", "stubs/data")));
+		Path data = Paths.get(System.getProperty("start.data", "stubs/data"));
+		StubServer server = StubServer.start(data);
 		server.useAsProxy();
 		try {
+			if (System.getProperty("start.user") != null)
+				signIn(data, System.getProperty("start.user"));
 			String name = System.getProperty("start.activity", "it.jalradex.android.SplashScreenActivity");
 			Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(name));
 			for (String pair : System.getProperty("start.extras", "").split(",")) {
@@ -50,6 +64,8 @@ public class AppStart {
 					intent.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
 			}
 			Activity top = settle(launch(intent));
+			if (System.getProperty("start.menu") != null)
+				top = settle(chooseMenuItem(top, System.getProperty("start.menu")));
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // Picasso's delayed hand-off of images
 			System.out.println("== " + top.getClass().getSimpleName());
 			Dialog dialog = ShadowDialog.getLatestDialog();
@@ -63,6 +79,26 @@ public class AppStart {
 		} finally {
 			server.stop();
 		}
+	}
+
+	/** Stores the user ID of contest/users.json, his id and fbid and his name, as the contest reads them. */
+	private static void signIn(Path data, String id) throws Exception {
+		JsonObject user = JsonParser.parseString(new String(Files.readAllBytes(data.resolve("contest/users.json")), "UTF-8"))
+				.getAsJsonObject().getAsJsonObject(id);
+		JsonObject registered = new JsonObject(), profile = user.getAsJsonObject("info").getAsJsonObject("profiledata");
+		registered.addProperty("id", id);
+		registered.add("fbid", user.get("fbid"));
+		PrefsUtil.putString(ScoreUtil.USER_PREF_KEY, registered.toString());
+		PrefsUtil.putString(ScoreUtil.USERNAME, profile.get("first_name").getAsString() + " " + profile.get("last_name").getAsString());
+	}
+
+	/** Chooses the item with the title in the activity's options menu (its toolbar's), as a tap on it does. */
+	public static Activity chooseMenuItem(Activity activity, String title) {
+		Menu menu = ((android.support.v7.widget.Toolbar) activity.findViewById(it.jalradex.android.R.id.toolbar)).getMenu();
+		for (int i = 0; i < menu.size(); i++)
+			if (title.contentEquals(menu.getItem(i).getTitle()) && menu.performIdentifierAction(menu.getItem(i).getItemId(), 0))
+				return activity;
+		throw new IllegalArgumentException("no menu item " + title);
 	}
 
 	/** Creates, starts and resumes the activity that the intent names. */

@@ -134,7 +134,6 @@ public final class StubServer {
             String path = exchange.getRequestURI().getPath();
             String query = exchange.getRequestURI().getRawQuery();
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            requests.add(query == null ? path : path + "?" + query);
 
             Map<String, String> params = parseForm(query);
             String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
@@ -148,6 +147,7 @@ public final class StubServer {
             } catch (RuntimeException e) {
                 answer = new Answer(500, String.valueOf(e));
             }
+            requests.add(query == null ? path : path + "?" + query); // once handled, so its effect is seen with it
             byte[] bytes = answer.body().getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type",
                     answer.status() == 200 ? "application/json; charset=UTF-8" : "text/plain; charset=UTF-8");

@@ -5,8 +5,8 @@ import android.support.v4.widget.DrawerLayout;
 import android.util.AttributeSet;
 
 /**
- * DrawerLayout del dettaglio news: sul tablet resta aperto e bloccato accanto alla notizia.
- * DrawerLayout accetta solo misure EXACTLY: qui la misura ricevuta diventa esatta.
+ * The DrawerLayout of the news detail: on a tablet it stays open and locked beside the news.
+ * DrawerLayout only accepts EXACTLY measures: here the measure it is given becomes exact.
  */
 public class CustomDrawer extends DrawerLayout {
 

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 
 /**
- * TextView la cui dimensione del testo viene impostata dal codice (FragmentHelper.getTextDimensions).
+ * A TextView whose text size is set by the code (FragmentHelper.getTextDimensions).
  */
 public class CustomizableTextView extends AppCompatTextView {
 
@@ -22,7 +22,7 @@ public class CustomizableTextView extends AppCompatTextView {
 		super(context, attrs, defStyleAttr);
 	}
 
-	/* dimensione del testo in sp */
+	/* text size in sp */
 	public void setTextDimensions(float textSize) {
 		setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
 	}

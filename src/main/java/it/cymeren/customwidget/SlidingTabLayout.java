@@ -14,10 +14,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Barra dei tab di un ViewPager: un tab per pagina (titolo da getPageTitle), gonfiato dal layout
- * indicato con setTabViewIds. Il tab selezionato e' sottolineato con il colore dell'indicatore,
- * un tocco sul tab apre la sua pagina; setSelectedTab (chiamato da chi usa la barra al cambio di pagina)
- * sposta la selezione.
+ * The tab strip of a ViewPager: one tab per page (its title from getPageTitle), inflated from the
+ * layout given with setTabViewIds. The selected tab is underlined in the indicator colour, a tap on
+ * a tab opens its page; setSelectedTab (called by the strip's user when the page changes) moves the
+ * selection.
  */
 public class SlidingTabLayout extends HorizontalScrollView {
 
@@ -54,7 +54,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 		addView(tabStrip, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 	}
 
-	/* layout del singolo tab e id della sua TextView per il titolo */
+	/* layout of a single tab and the id of its TextView for the title */
 	public void setTabViewIds(int layoutResId, int textViewId) {
 		tabViewLayoutId = layoutResId;
 		tabViewTextViewId = textViewId;
@@ -109,7 +109,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 		}
 	}
 
-	/* scroll che porta il tab al centro della barra */
+	/* scroll that brings the tab to the middle of the strip */
 	private int tabScrollX(View tab) {
 		return tabStrip.getLeft() + tab.getLeft() - (getWidth() - tab.getWidth()) / 2;
 	}
@@ -130,7 +130,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 		View selectedTab = tabStrip.getChildAt(selectedPosition);
 		if (selectedTab != null && indicatorColors.length > 0) {
 			int color = indicatorColors[selectedPosition % indicatorColors.length];
-			// un colore scritto senza alfa (0xRRGGBB) e' inteso opaco
+			// a colour written without alpha (0xRRGGBB) is meant opaque
 			if (Color.alpha(color) == 0)
 				color |= 0xFF000000;
 			indicatorPaint.setColor(color);

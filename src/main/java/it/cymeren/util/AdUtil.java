@@ -13,7 +13,7 @@ import com.google.android.gms.ads.AdView;
  */
 public class AdUtil {
 
-    // id di prova: nessun annuncio reale
+    // test id: no real ads
     private static final String AD_UNIT_ID = "ca-app-pub-3940256099942544/6300978111";
 
     /**

@@ -14,7 +14,7 @@ import it.jalradex.android.NewsDetail;
 import java.util.ArrayList;
 
 /**
- * Una pagina per foto, caricata con Picasso. Se per la foto c'e' anche la sua news, un tocco la apre.
+ * One page per photo, loaded with Picasso. When the photo has its news too, a tap opens it.
  */
 public class PhotoPagerAdapter extends PagerAdapter {
 

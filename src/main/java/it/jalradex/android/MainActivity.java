@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -16,13 +18,14 @@ import it.jalradex.fragment.NewsFragment;
 import java.util.ArrayList;
 
 /**
- * Home: la lista delle news passate dallo splash (".news"); un tocco apre il dettaglio.
+ * Home: the news list handed on by the splash screen (".news"); a tap opens the detail. Its options
+ * menu opens the Serie A table, the scorers, the fixtures and the contest.
  */
 public class MainActivity extends BaseActivity {
 
 	private static final String TAG = MainActivity.class.getName();
 
-	/* sorgente della lista della home, come la riconosce NewsDetail */
+	/* source of the home's list, as NewsDetail recognises it */
 	private static final String NEWS_PATH = "http://www.sportnews.example/json_app/getNews.php";
 
 	private boolean isTablet = false;
@@ -39,7 +42,7 @@ public class MainActivity extends BaseActivity {
 
 		markBackground();
 
-		// registrazione del dispositivo alle push
+		// registers the device for push notifications
 		startService(new Intent(this, RegistrationIntentService.class));
 
 		ArrayList<News> news = (ArrayList<News>) getIntent().getSerializableExtra(".news");
@@ -56,6 +59,32 @@ public class MainActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		ScreenUtil.trackScreen("HOME");
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.home, menu);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+
+		switch (item.getItemId()) {
+			case R.id.classifica:
+				startActivity(new Intent(this, ActivityClassifica.class).putExtra(".classifica", ActivityClassifica.TAB_SERIE_A));
+				break;
+			case R.id.marcatori:
+				startActivity(new Intent(this, ActivityClassifica.class).putExtra(".classifica", ActivityClassifica.TAB_MARCATORI));
+				break;
+			case R.id.calendario:
+				startActivity(new Intent(this, CalendarioActivity.class));
+				break;
+			case R.id.concorso:
+				startActivity(new Intent(this, ActivityContest.class));
+				break;
+		}
+		return true;
 	}
 
 	private void markBackground() {

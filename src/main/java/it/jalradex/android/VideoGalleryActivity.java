@@ -10,7 +10,7 @@ import android.widget.MediaController;
 import android.widget.VideoView;
 
 /**
- * Riproduce il video di ".link-url".
+ * Plays the video of ".link-url".
  */
 public class VideoGalleryActivity extends BaseActivity {
 

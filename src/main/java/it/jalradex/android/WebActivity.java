@@ -9,7 +9,7 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 /**
- * Mostra ".dataToLoad": una pagina HTML, oppure un link se ".isLink" e' true.
+ * Shows ".dataToLoad": an HTML page, or a link when ".isLink" is true.
  */
 public class WebActivity extends BaseActivity {
 

@@ -15,10 +15,10 @@ import it.jalradex.android.R;
 import it.jalradex.android.SplashScreenActivity;
 
 /**
- * Dialog costruito dagli argomenti: title, message, positive, negative, icon (AppConstants.IconType),
- * operation (AppConstants.OperationType) e, per una push, ".urlNews", ".idNews", ".pushId".
- * PUSH: il tasto positivo apre la news (o il live se non c'e' l'url); HANDLE_PARSE_ERROR: riparte
- * dallo splash. Il tasto negativo chiude il dialog.
+ * A dialog built from its arguments: title, message, positive, negative, icon (AppConstants.IconType),
+ * operation (AppConstants.OperationType) and, for a push, ".urlNews", ".idNews", ".pushId".
+ * PUSH: the positive button opens the news (or the live match when there is no url);
+ * HANDLE_PARSE_ERROR: starts again from the splash screen. The negative button closes the dialog.
  */
 public class PushDialogFragment extends DialogFragment {
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import it.jalradex.android.R;
 
 /**
- * Dimensioni del testo (in sp) per i titoli e le descrizioni delle news; sul tablet sono piu' grandi.
+ * Text sizes (in sp) for the titles and descriptions of the news; on a tablet they are larger.
  */
 public class FragmentHelper {
 

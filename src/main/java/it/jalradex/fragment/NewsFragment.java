@@ -27,8 +27,8 @@ import it.jalradex.android.R;
 import java.util.ArrayList;
 
 /**
- * Lista delle news. Nella home un tocco apre il dettaglio della news; dentro NewsDetail (inDetail)
- * la news toccata viene caricata dal dettaglio stesso.
+ * The news list. On the home a tap opens the news detail; inside NewsDetail (inDetail) the tapped
+ * news is loaded by the detail itself.
  */
 public class NewsFragment extends Fragment {
 
@@ -97,7 +97,7 @@ public class NewsFragment extends Fragment {
 			vh.titleView.setText(Html.fromHtml(singleNews.getTitle()));
 			vh.subtitleView.setText(singleNews.getDate() + " " + singleNews.getTime());
 
-			// icona della sezione: "Serie A" -> drawable "timeline_serie_a"
+			// the section's icon: "Serie A" -> drawable "timeline_serie_a"
 			if (singleNews.getSection() != null && !singleNews.getSection().equals("")) {
 				String iconName = "timeline_" + singleNews.getSection().toLowerCase().replace(" ", "_");
 				vh.iconView.setImageResource(getResources().getIdentifier(iconName, "drawable", getActivity().getPackageName()));
@@ -127,7 +127,7 @@ public class NewsFragment extends Fragment {
 			iconView = (ImageView) itemView.findViewById(R.id.imageViewIcona);
 			ImageView timeIconView = (ImageView) itemView.findViewById(R.id.iconTime);
 
-			// dimensioni in proporzione allo schermo, come le righe del dettaglio
+			// sizes in proportion to the screen, like the detail's rows
 			photoView.getLayoutParams().height = ScreenUtil.screenWidth / 6;
 			photoView.getLayoutParams().width = ScreenUtil.screenWidth / 6;
 			((RelativeLayout) itemView.findViewById(R.id.containerLayoutIcona)).getLayoutParams().width = ScreenUtil.screenWidth / 10;

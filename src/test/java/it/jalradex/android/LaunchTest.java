@@ -88,4 +88,17 @@ public class LaunchTest extends ServerTest {
 		assertEquals(3, ((ArrayList<?>) detail.getSerializableExtra("lista_news")).size());
 		assertEquals("http://www.sportnews.example/json_app/getNews.php", detail.getStringExtra(".newsUrlPath"));
 	}
+
+	@Test
+	public void theHomeMenuOpensTheTableTheScorersTheFixturesAndTheContest() throws Exception {
+		Activity home = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+		String[][] items = {{"Classifica", ActivityClassifica.class.getName(), "1"}, {"Marcatori", ActivityClassifica.class.getName(), "2"},
+				{"Calendario", CalendarioActivity.class.getName(), "1"}, {"Concorso", ActivityContest.class.getName(), "1"}};
+		for (String[] item : items) {
+			AppStart.chooseMenuItem(home, item[0]);
+			Intent opened = shadowOf(home).getNextStartedActivity();
+			assertEquals(item[1], opened.getComponent().getClassName());
+			assertEquals(Integer.parseInt(item[2]), opened.getIntExtra(".classifica", 1));
+		}
+	}
 }
