@@ -84,7 +84,7 @@ public class MyGcmListenerService extends GcmListenerService {
 
 
         if (data_extra == null || data_extra.getUrl() == null || data_extra.getUrl().equals("")) {
-            if (liveExtra != null) {
+            if (liveExtra != null && liveExtra.getNewsId() != null) {
                 intent = new Intent(this, LiveActivity.class);
                 intent.putExtra(".idNews", liveExtra.getNewsId());
             } else {
@@ -142,7 +142,7 @@ public class MyGcmListenerService extends GcmListenerService {
         // the same target and pushId as the notification.
         Intent homeIntent = new Intent("push_received");
         if (data_extra == null || data_extra.getUrl() == null || data_extra.getUrl().equals("")) {
-            if (liveExtra != null) {
+            if (liveExtra != null && liveExtra.getNewsId() != null) {
                 homeIntent.putExtra(".idNews", liveExtra.getNewsId());
             } else {
                 Log.d(TAG, "2-2 - errore nella costruzione del link corretto");
@@ -185,7 +185,12 @@ public class MyGcmListenerService extends GcmListenerService {
             if (nIndex != -1) {
                 tmpNewsId = url.substring(nIndex, (url.lastIndexOf(".html")));
                 newsId = tmpNewsId.replace("-n", "");
-                Integer tmpInt = Integer.valueOf(newsId.replace("-n", ""));
+                Integer tmpInt = null;
+                try {
+                    tmpInt = Integer.valueOf(newsId.replace("-n", ""));
+                } catch (NumberFormatException e) {
+                    // an id that is not a number gives no result
+                }
                 if (tmpInt != null) {
                     String domainMobile = "http://m.";
                     String domainWww = "http://www.";
@@ -198,6 +203,9 @@ public class MyGcmListenerService extends GcmListenerService {
                         stringCategory = url.replace("http://m.sportnews.example/", "");
 
                     int catIndex = stringCategory.indexOf("/");
+                    // a page with no category folder is not a news page
+                    if (catIndex == -1)
+                        return null;
                     stringCategory = stringCategory.substring(0, catIndex);
 
                     url = "http://www.sportnews.example/json_app/newsReader.php?news=" + newsId + "&cat=" + stringCategory;

@@ -36,6 +36,12 @@ public class RegistrationIntentService extends IntentService {
      */
     private SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(Cn24Application.getInstance());
 
+    /**
+     * Set when a subscription of this run fails, so that the other one succeeding does not mark the
+     * token as sent.
+     */
+    private boolean subscribeFailed = false;
+
     public RegistrationIntentService() {
         super(TAG);
         Logger.info(TAG, "[RegistrationIntentService] Invoked Constructor...");
@@ -57,8 +63,7 @@ public class RegistrationIntentService extends IntentService {
             sendRegistrationToServer(token);
         } catch (Exception e) {
             Logger.log(TAG, "Failed to complete token refresh " + e);
-            // Any failure clears the flag. pushId is left as it is, so the next run compares
-            // against the last token the server accepted.
+            // Any failure clears the flag, so the next run subscribes the token again.
             preferences.edit().putBoolean("sentPushIdToServer", false).apply();
         }
         // Notify UI that registration has completed
@@ -75,9 +80,10 @@ public class RegistrationIntentService extends IntentService {
      * @param token The new token.
      */
     private void sendRegistrationToServer(String token) {
-        // pushId is stored only after the server answers "true", so a token that failed to
-        // subscribe is sent again on the next run.
-        if (!preferences.getString("pushId", "").equals(token)) {
+        // The token is sent when it differs from pushId or when a subscription failed and left
+        // the flag cleared, so a token that failed to subscribe is sent again on the next run.
+        if (!preferences.getString("pushId", "").equals(token) || !preferences.getBoolean("sentPushIdToServer", false)) {
+            subscribeFailed = false;
 
             // sottoscrivo il device al server push
             if (PrefsUtil.getBoolean("statusRegistrationPushServerShared", false))
@@ -116,7 +122,7 @@ public class RegistrationIntentService extends IntentService {
                 // then are the flag and pushId stored.
                 if (response != null && response.equalsIgnoreCase("true")) {
                     Logger.log(TAG, "executeSubscribe [onSuccess] Token has been saved correctly");
-                    preferences.edit().putBoolean("sentPushIdToServer", true).apply();
+                    preferences.edit().putBoolean("sentPushIdToServer", !subscribeFailed).apply();
                     preferences.edit().putString("pushId", tokenGenerated).apply();
                     if (callback != null)
                         callback.onResult(typeSubscription, RegistrationCallback.ResultStatus.OK);
@@ -127,15 +133,19 @@ public class RegistrationIntentService extends IntentService {
                     preferences.edit().putBoolean("sentPushIdToServer", false).apply();
                     unsubscribe(tokenGenerated, true, typeSubscription, callback);
                 } else {
-                    // Any other reply leaves pushId unchanged, so the next run tries again.
+                    // Any other reply clears the flag, so the next run tries again.
                     Logger.log(TAG, "executeSubscribe [onSuccess] Token has not been saved");
+                    subscribeFailed = true;
                     preferences.edit().putBoolean("sentPushIdToServer", false).apply();
+                    if (callback != null)
+                        callback.onResult(typeSubscription, RegistrationCallback.ResultStatus.FAILED);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Logger.log(TAG, "executeSubscribe [onErrorResponse] response onFailure News - statusCode --> " + error.getMessage());
+                subscribeFailed = true;
                 preferences.edit().putBoolean("sentPushIdToServer", false).apply();
                 if (callback != null)
                     callback.onResult(typeSubscription, RegistrationCallback.ResultStatus.FAILED);
@@ -201,6 +211,7 @@ public class RegistrationIntentService extends IntentService {
                             Logger.log(TAG, "executeUnsubscribe [onSuccess] Unsubscribe has NOT been executed correctly");
                             // A refused unsubscribe also clears the flag and reports FAILED, as a
                             // network error does.
+                            subscribeFailed = true;
                             preferences.edit().putBoolean("sentPushIdToServer", false).apply();
                             if (callback != null)
                                 callback.onResult(type, RegistrationCallback.ResultStatus.FAILED);
@@ -211,6 +222,7 @@ public class RegistrationIntentService extends IntentService {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Logger.log(TAG, "executeUnsubscribe [onErrorResponse] response onFailure News - statusCode --> " + error.getMessage());
+                        subscribeFailed = true;
                         preferences.edit().putBoolean("sentPushIdToServer", false).apply();
                         if (callback != null)
                             callback.onResult(type, RegistrationCallback.ResultStatus.FAILED);

@@ -185,15 +185,23 @@ public class ActivityClassifica  extends BaseActivity {
                 if(classificaType == TAB_SERIE_A) {
 
                     // The old rows are emptied before the request, so until the response arrives
-                    // the list holds no data.
-                    classificaSerieA.clear();
+                    // the list holds no data. There is no list before the first response or after an empty one.
+                    if (classificaSerieA != null) {
+                        classificaSerieA.clear();
+                        if (serieAAdapter != null)
+                            serieAAdapter.notifyDataSetChanged();
+                    }
                     loadClassifica("http://www.sportsite.example/json_app/classificaSerieA.v2.php");
 
                 }else
 
                 if(classificaType == TAB_MARCATORI){
 
-                    classificaMarcatori.clear();
+                    if (classificaMarcatori != null) {
+                        classificaMarcatori.clear();
+                        if (marcatoriAdapter != null)
+                            marcatoriAdapter.notifyDataSetChanged();
+                    }
                     loadClassifica("http://www.sportsite.example/json_app/classificaMarcatori.v2.php");
                 }
             }

@@ -113,6 +113,7 @@ public class ActivityContest extends BaseActivity implements View.OnClickListene
 
 				if (classificaList != null) {
 					classificaList.clear();
+					adapter.notifyDataSetChanged();
 				}
 				loadRanking("http://media.footballnews.example/apps/contest/batch.php");
 			}
@@ -224,11 +225,14 @@ public class ActivityContest extends BaseActivity implements View.OnClickListene
 					containerNomiColonne.setVisibility(View.VISIBLE);
 					updateText.setText("Aggiornata al: " + classifica.getLastupdate());
 					classificaList = classifica.getClassifica();
-					adapter = new ClassificaAdapter(classificaList, recyclerView);
-					recyclerView.setAdapter(adapter);
+					if (classificaList != null) {
+						adapter = new ClassificaAdapter(classificaList, recyclerView);
+						recyclerView.setAdapter(adapter);
+					}
 				}
 
-				adapter.notifyDataSetChanged();
+				if (adapter != null)
+					adapter.notifyDataSetChanged();
 				swipeRefresh.postDelayed(new Runnable() {
 					@Override
 					public void run() {

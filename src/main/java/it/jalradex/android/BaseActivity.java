@@ -32,7 +32,7 @@ import it.cymeren.util.ScreenUtil;
 public class BaseActivity extends AppCompatActivity {
 
     private final String TAG = BaseActivity.class.getName();
-    private static AdView adView;
+    private AdView adView;
 
     private boolean inBackground = false;
     private BroadcastReceiver pushReceiver;
@@ -93,6 +93,14 @@ public class BaseActivity extends AppCompatActivity {
         GoogleAnalytics.getInstance((Context) this).reportActivityStop(this);
 
         markBackground();
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        if (adView != null)
+            adView.destroy();
+        super.onDestroy();
     }
 
 
@@ -211,7 +219,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
 
-    public static AdView getAdView() {
+    public AdView getAdView() {
         return adView;
     }
 }

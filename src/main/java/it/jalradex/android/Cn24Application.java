@@ -90,7 +90,7 @@ public class Cn24Application extends Application {
 		settings = s;
 	}
 
-	public static RequestQueue getRequestQueue() {
+	public static synchronized RequestQueue getRequestQueue() {
 		if (requestQueue == null) {
 			requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(instance);
 		}

@@ -71,6 +71,8 @@ public class LiveActivity extends BaseActivity {
     // gif & container gif
     private GifView gifView;
     private LinearLayout containerGif;
+    // the no-connection dialog, shown once while the timer's reloads keep failing
+    private android.support.v7.app.AlertDialog errorDialog;
 
     /**
      * The orientation is locked to landscape on tablets and portrait otherwise. markForeground
@@ -162,8 +164,8 @@ public class LiveActivity extends BaseActivity {
                         recyclerFormazioni.setAdapter(lineupAdapter);
 
                         // The animated GIF is hidden as soon as the fine section has at least one
-                        // entry. It stays visible when fine is null or empty.
-                        if (live.getCommento().getData().getFine() != null && live.getCommento().getData().getFine().size() > 0) {
+                        // entry. It stays visible when the commentary or fine is null or empty.
+                        if (live.getCommento().getData() != null && live.getCommento().getData().getFine() != null && live.getCommento().getData().getFine().size() > 0) {
                             containerGif.setVisibility(View.GONE);
                         } else {
                             containerGif.setVisibility(View.VISIBLE);
@@ -217,14 +219,18 @@ public class LiveActivity extends BaseActivity {
                     // try to show dialog
                     try {
                         // A failure to show the dialog is logged and swallowed, so the finally
-                        // block still stops the spinner.
-                        builder.create().show();
+                        // block still stops the spinners.
+                        if (errorDialog == null || !errorDialog.isShowing()) {
+                            errorDialog = builder.create();
+                            errorDialog.show();
+                        }
                     } catch (Exception e) {
                         Logger.log(TAG3, "Non mostro il dialog poichè si è verificato un errore");
                         e.printStackTrace();
                     } finally {
                         // stop refreshing
                         swipeCronaca.setRefreshing(false);
+                        swipeFormazioni.setRefreshing(false);
                     }
                 }
         });
@@ -825,7 +831,7 @@ public class LiveActivity extends BaseActivity {
                         if (currentPosition % 2 == 0) ((TextHolder) holder).containerRow.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(LiveActivity.this, R.color.white));
                         else ((TextHolder) holder).containerRow.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(LiveActivity.this, R.color.grigio_chiaro));
                     }
-                } else if (position == getItemCount() - 2) {
+                } else if (position == (data).getPrepartitaEnd() && stadioCount == 1) {
                     if (holder instanceof TextHolder) {
                         ((TextHolder) holder).tvText.setText((org.apache.commons.text.StringEscapeUtils.unescapeHtml4(live.getDetails().getData().getStadio())));
                         ((TextHolder) holder).tvSection.setText("Stadio");
@@ -844,15 +850,15 @@ public class LiveActivity extends BaseActivity {
 
         @Override
         public int getItemViewType(int position) {
-            // Returns the text type for rigori, fine, intervallo, prepartita and the last two
-            // rows, and the event type for extra2, extra1, secondotempo and primotempo. This must
-            // agree with the bind branches, because each branch only fills a holder of the
-            // matching class and leaves any other holder as it was.
+            // Returns the text type for rigori, fine, intervallo, prepartita and the stadio and
+            // arbitro rows after it, and the event type for extra2, extra1, secondotempo and
+            // primotempo. This must agree with the bind branches, because each branch only fills a
+            // holder of the matching class and leaves any other holder as it was.
             return position >= (data).getRigoriStart() && position < (data).getRigoriEnd() ||
                     position >= (data).getFineStart() && position < (data).getFineEnd() ||
                     position >= (data).getIntervalloStart() && position < (data).getIntervalloEnd() ||
                     position >= (data).getPrepartitaStart() && position < (data).getPrepartitaEnd() ||
-                    position >= getItemCount() - 2 ? typeText : typeEvent;
+                    position >= (data).getPrepartitaEnd() ? typeText : typeEvent;
         }
 
         @Override

@@ -168,10 +168,10 @@ public class NewsDetail extends BaseActivity implements View.OnClickListener{
                     Logger.log(logTag, "il container del fragment è nullo e lo metto a GONE");
                     ((LinearLayout)findViewById(R.id.layoutContainerFragmentList)).setVisibility(View.GONE);
 
-                    // This cast, and the DrawerLayout cast below, must match the layout params
-                    // type the scroll view really has in this layout, or a ClassCastException is
-                    // thrown.
-                    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)((ScrollView) findViewById(R.id.scrollView)).getLayoutParams();
+                    // This cast, and the one below, must match the layout params type the scroll
+                    // view really has in this layout (its parent is the drawer), or a
+                    // ClassCastException is thrown.
+                    DrawerLayout.LayoutParams params = (DrawerLayout.LayoutParams)((ScrollView) findViewById(R.id.scrollView)).getLayoutParams();
                     params.setMargins(0, 0, 0, 0);
                     ((ScrollView) findViewById(R.id.scrollView)).setLayoutParams(params);
                 }
@@ -185,8 +185,9 @@ public class NewsDetail extends BaseActivity implements View.OnClickListener{
             }
         }
         // For these two list sources the first entry is dropped before the list reaches the
-        // adapter and any intents started from here.
-        if(newsPath!=null && (newsPath.equals("http://www.sportnews.example/json_app/getNews.php") || newsPath.equals("http://www.sportnews.example/json_app/newsSection.php")) && newsList!=null && newsList.size()>0)
+        // adapter and any intents started from here, once: a list handed on by a detail has
+        // lost it already.
+        if(newsPath!=null && (newsPath.equals("http://www.sportnews.example/json_app/getNews.php") || newsPath.equals("http://www.sportnews.example/json_app/newsSection.php")) && newsList!=null && newsList.size()>0 && !getIntent().getBooleanExtra("lista_news_ridotta", false))
             newsList.remove(0);
 
         recyclerView = (RecyclerView)findViewById(R.id.rv);
@@ -305,10 +306,10 @@ public class NewsDetail extends BaseActivity implements View.OnClickListener{
 //      Filling Data
         textViewTime.setText(newsDetail.getData());
 //      Filling Author
-        if(newsDetail.getAutore()!=null && !newsDetail.getAutore().equals("")) textViewAutore.setText("Autore: " + newsDetail.getAutore());
+        if(newsDetail.getAutore()!=null && !newsDetail.getAutore().equals("")) { textViewAutore.setText("Autore: " + newsDetail.getAutore()); textViewAutore.setVisibility(View.VISIBLE); }
         else textViewAutore.setVisibility(View.GONE);
 //      Filling Fonte
-        if(newsDetail.getFonte()!=null && !newsDetail.getFonte().equals("")) textViewFonte.setText("Fonte: " + newsDetail.getFonte());
+        if(newsDetail.getFonte()!=null && !newsDetail.getFonte().equals("")) { textViewFonte.setText("Fonte: " + newsDetail.getFonte()); textViewFonte.setVisibility(View.VISIBLE); }
         else textViewFonte.setVisibility(View.GONE);
 //      Filling Title
         textViewTitle.setTextDimensions(FragmentHelper.getTextDimensions(this, FragmentHelper.TextSizeType.NEWS_DETAIL_TITLE));
@@ -353,7 +354,9 @@ public class NewsDetail extends BaseActivity implements View.OnClickListener{
             if(isTablet) containerLinkToLive.getLayoutParams().height = ScreenUtil.screenWidth / 12;
             else containerLinkToLive.getLayoutParams().height = ScreenUtil.screenWidth / 10;
 
-            String iframe = newsDetail.getTesto().substring(newsDetail.getTesto().indexOf("<iframe"), newsDetail.getTesto().indexOf("</iframe>"));
+            // An iframe left unclosed runs to the end of the text.
+            int iframeEnd = newsDetail.getTesto().indexOf("</iframe>");
+            String iframe = newsDetail.getTesto().substring(newsDetail.getTesto().indexOf("<iframe"), iframeEnd == -1 ? newsDetail.getTesto().length() : iframeEnd);
             Logger.log(logTag, "iframe: " + iframe);
             if (iframe != null) {
                 // A parse failure is only printed, and liveLink keeps its previous value; the
@@ -367,7 +370,7 @@ public class NewsDetail extends BaseActivity implements View.OnClickListener{
             }
 
             containerLinkToLive.setOnClickListener(this);
-        }
+        } else ((LinearLayout)findViewById(R.id.containerLinkToLive)).setVisibility(View.GONE);
 
         // The live box appears only for a live flag of "y", in any case.
         if(newsDetail.getLive().equalsIgnoreCase("y")) {
@@ -417,6 +420,7 @@ public class NewsDetail extends BaseActivity implements View.OnClickListener{
                                 i.putExtra(".urlNews", urlNews);
                                 i.putExtra(".newsUrlPath", newsPath);
                                 i.putExtra("lista_news", newsList);
+                                i.putExtra("lista_news_ridotta", true);
                                 startActivity(i);
 
                                 finish();
@@ -457,13 +461,16 @@ public class NewsDetail extends BaseActivity implements View.OnClickListener{
     }
 
     private void startFirstTimer(){
-        // A fresh Timer is needed each time, because a cancelled Timer rejects new tasks.
+        // A fresh Timer is needed each time, because a cancelled Timer rejects new tasks. The one
+        // before it, of an article left in place or of the first task, is cancelled first.
+        stopTimer();
         readTimer = new Timer();
         createTimerTasks();
         readTimer.schedule(shortReadTask, 10*1000);
     }
 
     private void startSecondTimer() {
+        stopTimer();
         readTimer = new Timer();
         createTimerTasks();
         readTimer.schedule(longReadTask, 20*1000);
@@ -884,6 +891,7 @@ public class NewsDetail extends BaseActivity implements View.OnClickListener{
                             i.putExtra(".urlNews", newsList.get(position).getSrc());
                             i.putExtra(".newsUrlPath", newsPath);
                             i.putExtra("lista_news", newsList);
+                            i.putExtra("lista_news_ridotta", true);
                             i.putExtra("position", position);
                             startActivity(i);
                             finish();

@@ -47,6 +47,7 @@ public class PhotoPagerActivity extends BaseActivity{
 			markForeground();
 		} else{
 			finish(); //termina la photoActivity
+			return;
 		}
 		ScoreUtil.addScore(1, ScoreContest.ScoreType.LETT_NOTIZIA_FOTO);
 	}

@@ -34,6 +34,8 @@ public class SplashScreenActivity extends BaseActivity{
 	private volatile boolean newsLoaded = false;
 	private volatile boolean newsSectionsLoaded = false;
 	private volatile boolean settingsLoaded = false;
+	// set when a request fails or its answer can't be read: the loading thread then ends
+	private volatile boolean loadFailed = false;
 
 	private boolean isTablet = false;
 	
@@ -67,6 +69,8 @@ public class SplashScreenActivity extends BaseActivity{
 					Cn24Application.getRequestQueue().add(newsRequest);
 
 					while(true){
+						if (loadFailed)
+							return;
 						if (!newsLoaded)
 							continue;
 						if (!newsSectionsLoaded)
@@ -147,12 +151,16 @@ public class SplashScreenActivity extends BaseActivity{
 				Logger.debug(TAG5,"[onSuccess] news size: "+news.size());
 				newsLoaded = true;
 			} catch (Exception e){
+				loadFailed = true;
 				showParseErrorDialog();
 			}
 		}
 	}, new Response.ErrorListener() {
 		public void onErrorResponse(VolleyError volleyError) {
 			Logger.debug(TAG5,"[onErrorResponse] response onFailure News - statusCode --> "+volleyError.getMessage());
+			if (!loadFailed)
+				showParseErrorDialog();
+			loadFailed = true;
 		}
 
 	});
@@ -168,12 +176,16 @@ public class SplashScreenActivity extends BaseActivity{
 				Cn24Application.getInstance().setSettings(detailSettings);
 				settingsLoaded = true;
 			} catch (Exception e){
+				loadFailed = true;
 				showParseErrorDialog();			
 			}
 		}
 	}, new Response.ErrorListener() {
 		public void onErrorResponse(VolleyError volleyError) {
 			Logger.debug(TAG5,"[onErrorResponse] response onFailure News - statusCode --> "+volleyError.getMessage());
+			if (!loadFailed)
+				showParseErrorDialog();
+			loadFailed = true;
 		}
 
 	});
@@ -188,12 +200,16 @@ public class SplashScreenActivity extends BaseActivity{
 				Logger.debug(TAG5,"[onSuccess] NewsSections size: "+newsSections.size());
 				newsSectionsLoaded = true;
 			} catch (Exception e){
+				loadFailed = true;
 				showParseErrorDialog();
 			}
 		}
 	}, new Response.ErrorListener() {
 		public void onErrorResponse(VolleyError volleyError) {
 			Logger.debug(TAG5,"[onErrorResponse] response onFailure News - statusCode --> "+volleyError.getMessage());
+			if (!loadFailed)
+				showParseErrorDialog();
+			loadFailed = true;
 		}
 
 	});

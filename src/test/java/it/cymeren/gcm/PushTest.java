@@ -91,8 +91,10 @@ public class PushTest extends ServerTest {
 	}
 
 	@Test
-	public void aMessageWithoutExtraPostsNothing() {
+	public void aMessageWithoutExtraOrWithANewsLinkWithoutIdOrSectionPostsNothing() {
 		assertEquals(null, push(null));
+		assertEquals(null, push("{\"url\":\"http%3A%2F%2Fwww.sportnews.example%2Fcalcio%2Ftitolo-nuovo.html\"}"));
+		assertEquals(null, push("{\"url\":\"http%3A%2F%2Fwww.sportnews.example%2Ftitolo-n123.html\"}"));
 	}
 
 	/** Runs the main looper until done holds (bounded), so the server's answers come in. */

@@ -2,20 +2,27 @@ package it.cymeren.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
+import it.cymeren.datamodel.News;
 import it.cymeren.datamodel.ScoreContest;
 import it.jalradex.android.ActivityClassifica;
 import it.jalradex.android.CalendarioActivity;
 import it.jalradex.android.NewsDetail;
 import it.jalradex.android.PhotoPagerActivity;
+import it.jalradex.android.R;
 import it.jalradex.android.ServerTest;
 import it.jalradex.stub.AppStart;
 
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -24,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /** The contest points that the screens add, for the registered user 1001 of contest/users.json. */
 public class ScoreUtilTest extends ServerTest {
@@ -102,6 +110,23 @@ public class ScoreUtilTest extends ServerTest {
 		AppStart.launch(screen(NewsDetail.class).putExtra(".urlNews", ARTICLE));
 		assertTrue(waitFor(1, start) >= 10000);
 		assertTrue(waitFor(3, start) >= 30000);
+	}
+
+	@Test
+	@Config(qualifiers = "sw600dp")
+	public void onATabletOnlyTheArticleOpenedInPlaceLastScores() throws Exception {
+		register(null);
+		ArrayList<News> list = new Gson().fromJson(new String(Files.readAllBytes(data.resolve("news.json")), "UTF-8"), new TypeToken<ArrayList<News>>() {}.getType());
+		ActivityController<NewsDetail> article = Robolectric.buildActivity(NewsDetail.class, screen(NewsDetail.class).putExtra(".urlNews", list.get(0).getSrc())
+				.putExtra("lista_news", list).putExtra(".newsUrlPath", "http://www.sportnews.example/json_app/getNews.php")).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // shows the side list, loading nothing
+		RecyclerView side = (RecyclerView) article.get().findViewById(R.id.recyclerViewNews);
+		long opened = System.currentTimeMillis();
+		side.getChildAt(0).findViewById(R.id.row_news_container).performClick();
+		waitFor(1, opened);
+		Thread.sleep(Math.max(0, opened + 12000 - System.currentTimeMillis()));
+		assertEquals(1, score().getScore());
+		article.pause().stop();
 	}
 
 	@Test

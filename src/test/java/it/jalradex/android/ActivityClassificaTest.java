@@ -93,6 +93,17 @@ public class ActivityClassificaTest extends ServerTest {
 	}
 
 	@Test
+	public void aPullToRefreshAfterAnEmptyAnswerLoadsTheScorers() throws Exception {
+		String scorers = new String(Files.readAllBytes(data.resolve("classificaMarcatori.json")), "UTF-8");
+		write("classificaMarcatori.json", "");
+		Activity activity = open(ActivityClassifica.TAB_MARCATORI);
+		write("classificaMarcatori.json", scorers);
+		pullToRefresh((SwipeRefreshLayout) activity.findViewById(R.id.swipe_container));
+		AppStart.settle(activity);
+		assertEquals(3, ((RecyclerView) activity.findViewById(R.id.rv)).getChildCount());
+	}
+
+	@Test
 	public void aServerErrorHidesTheListAndShowsTheErrorText() throws Exception {
 		Files.delete(data.resolve("classificaSerieA.json"));
 		Activity activity = open(ActivityClassifica.TAB_SERIE_A);

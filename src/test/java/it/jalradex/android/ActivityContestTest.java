@@ -1,6 +1,7 @@
 package it.jalradex.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import it.jalradex.stub.AppStart;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -69,6 +71,18 @@ public class ActivityContestTest extends ServerTest {
 		pullToRefresh(swipe);
 		AppStart.settle(contest);
 		assertTrue(texts(contest).contains("Aggiornata al: 17/12/2026 08:00"));
+	}
+
+	@Test
+	public void anEmptyRankingOrOneWithoutItsListIsAskedForOnceAndTheScreenStays() throws Exception {
+		for (String ranking : new String[] {"", "{\"lastupdate\": \"17/12/2026 08:00\"}"}) {
+			write("contest/getrank.json", ranking);
+			int before = Collections.frequency(server.requests(), "/apps/contest/batch.php");
+			Activity contest = open(true);
+			assertFalse(contest.isFinishing());
+			assertEquals("140", ((TextView) contest.findViewById(R.id.textViewPunteggioUtente)).getText().toString());
+			assertEquals(3, Collections.frequency(server.requests(), "/apps/contest/batch.php") - before); // info, user, ranking
+		}
 	}
 
 	@Test

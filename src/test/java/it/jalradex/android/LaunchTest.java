@@ -57,9 +57,8 @@ public class LaunchTest extends ServerTest {
 		assertTrue(server.requests().isEmpty());
 	}
 
-	@Test
-	public void anUnparsableAnswerShowsTheRetryDialogWhichLaunchesAgain() throws Exception {
-		write("news.json", "<html>errore</html>");
+	/** Launches, expects the retry dialog, and taps its Riprova, which launches the splash again. */
+	private void retryDialogLaunchesAgain() throws Exception {
 		Activity splash = launchSplash();
 		assertTrue(splash instanceof SplashScreenActivity);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -68,10 +67,15 @@ public class LaunchTest extends ServerTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(SplashScreenActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
-		// lets the first launch's loading thread end
-		java.lang.reflect.Field loaded = SplashScreenActivity.class.getDeclaredField("newsLoaded");
-		loaded.setAccessible(true);
-		loaded.set(splash, true);
+	}
+
+	@Test
+	public void anUnparsableOrFailedAnswerShowsTheRetryDialogWhichLaunchesAgain() throws Exception {
+		write("news.json", "<html>errore</html>");
+		retryDialogLaunchesAgain();
+		write("news.json", new String(Files.readAllBytes(Paths.get("stubs/data/news.json")), "UTF-8"));
+		Files.delete(data.resolve("settings.json"));
+		retryDialogLaunchesAgain();
 	}
 
 	@Test

@@ -142,6 +142,27 @@ public class LiveActivityTest extends ServerTest {
 				((TextView) live.findViewById(R.id.textCronaca)).getCurrentTextColor(), ((TextView) live.findViewById(R.id.textFormazioni)).getCurrentTextColor()));
 	}
 
+	@Test
+	public void withoutTheRefereeOrThePrematchTheStadiumRowFollowsTheLastEvents() throws Exception {
+		JsonObject live = example();
+		live.getAsJsonObject("details").getAsJsonObject("data").remove("arbitro");
+		commentary(live).remove("prepartita");
+		write("live/1.json", live.toString());
+		List<String> rows = rows((RecyclerView) open("1", 30000).findViewById(R.id.recyclerViewCronaca));
+		assertEquals(Arrays.asList("41' (icon) Pareggio di Caruso di testa.", "[Stadio] Stadio Olimpico"), rows.subList(rows.size() - 2, rows.size()));
+	}
+
+	@Test
+	public void aMatchWithNoCommentaryYetShowsItsTitleAndTheGif() throws Exception {
+		JsonObject live = example();
+		live.getAsJsonObject("commento").add("data", null);
+		write("live/1.json", live.toString());
+		LiveActivity screen = open("1", 30000);
+		assertFalse(screen.isFinishing());
+		assertEquals("Roma 2 - Lazio 1", text(screen.getWindow().getDecorView(), R.id.textViewTitoloRisultato));
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.containerGif).getVisibility());
+	}
+
 	/** The example match with no end entries, as the server holds it before the reload. */
 	private JsonObject writeWithoutEnd() throws Exception {
 		JsonObject live = example();

@@ -31,6 +31,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -100,8 +101,23 @@ public class NewsDetailTest extends ServerTest {
 		assertEquals(READER + "123&cat=calcio", next().getStringExtra(".urlNews"));
 
 		((RecyclerView) detail.findViewById(R.id.rv)).getChildAt(0).findViewById(R.id.row_news_container).performClick();
-		assertEquals(READER + "111&cat=calcio", next().getStringExtra(".urlNews"));
+		Intent related = next();
+		assertEquals(READER + "111&cat=calcio", related.getStringExtra(".urlNews"));
 		assertTrue(detail.isFinishing());
+		// the related article keeps the same five related news
+		assertEquals(5, ((RecyclerView) AppStart.launch(related).findViewById(R.id.rv)).getAdapter().getItemCount());
+	}
+
+	@Test
+	@Config(qualifiers = "sw600dp")
+	public void onATabletTheArticleOpensBesideItsListOrAloneWithoutItsSource() throws Exception {
+		NewsDetail detail = open("101");
+		List<String> list = AppStart.texts(detail.findViewById(R.id.fragment_container), new ArrayList<String>());
+		assertTrue(list.contains("Notizia numero 111"));
+		detail.getIntent().removeExtra(".newsUrlPath");
+		detail = (NewsDetail) AppStart.settle(AppStart.launch(detail.getIntent()));
+		assertEquals(View.GONE, detail.findViewById(R.id.layoutContainerFragmentList).getVisibility());
+		assertTrue(AppStart.texts(detail.getWindow().getDecorView(), new ArrayList<String>()).contains("Autore: Mario Rossi"));
 	}
 
 	@Test
