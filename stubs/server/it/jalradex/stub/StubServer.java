@@ -2,7 +2,13 @@
  * Stand-in for the app's web site and push server, which are not reachable from here: a JDK
  * HttpServer on 127.0.0.1 that the app reaches as its HTTP proxy (useAsProxy() sets the JVM's
  * http.proxyHost/http.proxyPort), so every URL stays as the app's code writes it. The request's
- * path (host not considered) picks the answer:
+ * path (host not considered) picks the answer. https:// URLs reach it too: useAsProxy() also sets
+ * https.proxyHost/https.proxyPort to a listener that answers CONNECT and pipes the tunnelled TLS to
+ * an HttpsServer with the same answers. Its certificate, for media.footballnews.example, is in
+ * stub.p12 beside this file (made once with keytool -genkeypair -alias stub -keyalg EC
+ * -groupname secp256r1 -startdate "2020/01/01 00:00:00" -validity 36500
+ * -dname CN=media.footballnews.example -ext SAN=dns:media.footballnews.example -storetype PKCS12
+ * -keystore stub.p12 -storepass stubpass), and useAsProxy() makes the JVM trust it alone:
  *
  *   path (as the app calls it)                      answer
  *   /json_app/android/2.0.26/settings.php           settings.json
@@ -38,15 +44,23 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -58,6 +72,10 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public final class StubServer {
 
@@ -68,6 +86,10 @@ public final class StubServer {
 
     private final Path data;
     private final HttpServer server;
+    private HttpsServer httpsServer;
+    private ServerSocket tunnel;
+    /** Holds the certificate and key of stub.p12, and trusts that certificate alone. */
+    private SSLContext tls;
     private final Map<String, Integer> readMarks = new ConcurrentHashMap<>();
     /** app id -> (device id -> push token) */
     private final Map<String, Map<String, String>> subscriptions = new ConcurrentHashMap<>();
@@ -84,26 +106,105 @@ public final class StubServer {
         StubServer stub = new StubServer(dataFolder, httpServer);
         httpServer.createContext("/", stub::handle);
         httpServer.start();
+        try (InputStream in = Files.newInputStream(Path.of("stubs/server/it/jalradex/stub/stub.p12"))) {
+            char[] password = "stubpass".toCharArray();
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, password);
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, password);
+            TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trustManagers.init(keys);
+            stub.tls = SSLContext.getInstance("TLS");
+            stub.tls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+        stub.httpsServer = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        stub.httpsServer.setHttpsConfigurator(new HttpsConfigurator(stub.tls));
+        stub.httpsServer.createContext("/", stub::handle);
+        stub.httpsServer.start();
+        stub.tunnel = new ServerSocket(0, 0, InetAddress.getByName("127.0.0.1"));
+        daemon(stub::tunnel);
         return stub;
+    }
+
+    /** Accepts the connections of the tunnel port until stop() closes it. */
+    private void tunnel() {
+        while (!tunnel.isClosed()) {
+            try {
+                Socket client = tunnel.accept();
+                daemon(() -> connect(client));
+            } catch (IOException e) {
+                // closed by stop()
+            }
+        }
+    }
+
+    /** Reads a CONNECT request (any host) up to its empty line, answers 200, then pipes both ways to the HTTPS server. */
+    private void connect(Socket client) {
+        try {
+            InputStream in = client.getInputStream();
+            for (int last = 0, c; last != 0x0d0a0d0a; last = last << 8 | c) {
+                if ((c = in.read()) < 0) {
+                    client.close();
+                    return;
+                }
+            }
+            Socket https = new Socket(InetAddress.getByName("127.0.0.1"), httpsServer.getAddress().getPort());
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            daemon(() -> pipe(https, client));
+            pipe(client, https);
+        } catch (IOException e) {
+            // the client or the HTTPS server went away
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        try (from) {
+            from.getInputStream().transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException e) {
+            // one side closed the connection
+        }
+    }
+
+    private static void daemon(Runnable task) {
+        Thread thread = new Thread(task);
+        thread.setDaemon(true);
+        thread.start();
     }
 
     public int port() {
         return server.getAddress().getPort();
     }
 
-    /** Makes this server the JVM's HTTP proxy, so the app's http:// URLs reach it unchanged. */
+    /** Makes this server the JVM's HTTP and HTTPS proxy, so the app's http:// and https:// URLs reach it unchanged. */
     public void useAsProxy() {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
+        // The default context too: a first HttpsURLConnection still making the JVM's default factory (the Facebook
+        // SDK's, started by the app's onCreate before the test) then stores this context's, not one that overwrites ours.
+        SSLContext.setDefault(tls);
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
     }
 
     /** Stops the server, and stops using it as the proxy if it was. */
     public void stop() {
         server.stop(0);
+        httpsServer.stop(0);
+        try {
+            tunnel.close();
+        } catch (IOException e) {
+            // already closed
+        }
         if (String.valueOf(port()).equals(System.getProperty("http.proxyPort"))
                 && "127.0.0.1".equals(System.getProperty("http.proxyHost"))) {
             System.clearProperty("http.proxyHost");
             System.clearProperty("http.proxyPort");
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
         }
     }
 
@@ -122,7 +223,7 @@ public final class StubServer {
         return subscriptions.getOrDefault(appId, Map.of()).get(deviceId);
     }
 
-    /** Every request received so far, as path?query. */
+    /** Every request received so far, as path?query (https:path?query for one that came over TLS). */
     public List<String> requests() {
         synchronized (requests) {
             return new ArrayList<>(requests);
@@ -147,7 +248,7 @@ public final class StubServer {
             } catch (RuntimeException e) {
                 answer = new Answer(500, String.valueOf(e));
             }
-            requests.add(query == null ? path : path + "?" + query); // once handled, so its effect is seen with it
+            requests.add((exchange instanceof HttpsExchange ? "https:" : "") + (query == null ? path : path + "?" + query)); // once handled, so its effect is seen with it
             byte[] bytes = answer.body().getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type",
                     answer.status() == 200 ? "application/json; charset=UTF-8" : "text/plain; charset=UTF-8");

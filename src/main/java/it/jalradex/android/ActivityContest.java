@@ -384,7 +384,7 @@ public class ActivityContest extends BaseActivity implements View.OnClickListene
 	/* START handling user */
 	private void loadUserInfo() {
 
-		StringRequest request = new StringRequest(Request.Method.POST, "http://media.footballnews.example/apps/contest/batch.php", new Response.Listener<String>() {
+		StringRequest request = new StringRequest(Request.Method.POST, "https://media.footballnews.example/apps/contest/batch.php", new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {

@@ -59,6 +59,7 @@ public class ActivityContestTest extends ServerTest {
 		assertEquals("Giulia Bianchi", ((TextView) contest.findViewById(R.id.textViewNomeUtente)).getText().toString());
 		assertEquals("140", ((TextView) contest.findViewById(R.id.textViewPunteggioUtente)).getText().toString());
 		assertEquals("Aggiornato al: 16/12/2026 alle 23:00", ((TextView) contest.findViewById(R.id.textViewAggiornamentoClassifica)).getText().toString());
+		assertTrue(server.requests().contains("https:/apps/contest/batch.php")); // the user's id and token go over TLS
 
 		contest.findViewById(R.id.containerShareIcone).performClick();
 		Intent rules = shadowOf(contest).getNextStartedActivity();
@@ -81,7 +82,7 @@ public class ActivityContestTest extends ServerTest {
 			Activity contest = open(true);
 			assertFalse(contest.isFinishing());
 			assertEquals("140", ((TextView) contest.findViewById(R.id.textViewPunteggioUtente)).getText().toString());
-			assertEquals(3, Collections.frequency(server.requests(), "/apps/contest/batch.php") - before); // info, user, ranking
+			assertEquals(2, Collections.frequency(server.requests(), "/apps/contest/batch.php") - before); // info, ranking
 		}
 	}
 
