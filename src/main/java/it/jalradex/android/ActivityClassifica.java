@@ -185,7 +185,8 @@ public class ActivityClassifica  extends BaseActivity {
                 if(classificaType == TAB_SERIE_A) {
 
                     // The old rows are emptied before the request, so until the response arrives
-                    // the list holds no data. There is no list before the first response or after an empty one.
+                    // the list holds no data. There is no list before the first response or after
+                    // an empty one.
                     if (classificaSerieA != null) {
                         classificaSerieA.clear();
                         if (serieAAdapter != null)

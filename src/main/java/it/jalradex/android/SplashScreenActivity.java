@@ -139,6 +139,13 @@ public class SplashScreenActivity extends BaseActivity{
 		}
 	}
 
+	/* a request failed: the loading thread ends, and the retry dialog shows once for all three */
+	private void loadingFailed(){
+		if (!loadFailed)
+			showParseErrorDialog();
+		loadFailed = true;
+	}
+
 	private StringRequest newsRequest = new StringRequest(0 /* GET */, "http://www.sports-portal.example/json_app/getNews.php", new Response.Listener<String>() {
 
 		public void onResponse(String s) {
@@ -158,9 +165,7 @@ public class SplashScreenActivity extends BaseActivity{
 	}, new Response.ErrorListener() {
 		public void onErrorResponse(VolleyError volleyError) {
 			Logger.debug(TAG5,"[onErrorResponse] response onFailure News - statusCode --> "+volleyError.getMessage());
-			if (!loadFailed)
-				showParseErrorDialog();
-			loadFailed = true;
+			loadingFailed();
 		}
 
 	});
@@ -183,9 +188,7 @@ public class SplashScreenActivity extends BaseActivity{
 	}, new Response.ErrorListener() {
 		public void onErrorResponse(VolleyError volleyError) {
 			Logger.debug(TAG5,"[onErrorResponse] response onFailure News - statusCode --> "+volleyError.getMessage());
-			if (!loadFailed)
-				showParseErrorDialog();
-			loadFailed = true;
+			loadingFailed();
 		}
 
 	});
@@ -207,9 +210,7 @@ public class SplashScreenActivity extends BaseActivity{
 	}, new Response.ErrorListener() {
 		public void onErrorResponse(VolleyError volleyError) {
 			Logger.debug(TAG5,"[onErrorResponse] response onFailure News - statusCode --> "+volleyError.getMessage());
-			if (!loadFailed)
-				showParseErrorDialog();
-			loadFailed = true;
+			loadingFailed();
 		}
 
 	});
