@@ -103,7 +103,7 @@ public class ActivityClassifica  extends BaseActivity {
 
         // Must run after setContentView because every view here is looked up by id. It also
         // creates swipeContainer, which the response listeners use.
-        markBackground();
+        initViews();
 
 
 
@@ -111,7 +111,7 @@ public class ActivityClassifica  extends BaseActivity {
     }
 
 
-    private void markBackground()
+    private void initViews()
     {
 
         /** toolbar */

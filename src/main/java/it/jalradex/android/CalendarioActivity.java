@@ -63,7 +63,7 @@ public class CalendarioActivity extends BaseActivity {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.activity_calendario);
 
-		markBackground();
+		initViews();
 
 		if (ScreenUtil.isNetworkAvailable(this))
 			loadCalendario();
@@ -81,7 +81,7 @@ public class CalendarioActivity extends BaseActivity {
 	}
 
 	/* implementa il design di fondo pagina */
-	private void markBackground(){
+	private void initViews(){
 		// toolbar
 		final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);

@@ -75,7 +75,7 @@ public class LiveActivity extends BaseActivity {
     private android.support.v7.app.AlertDialog errorDialog;
 
     /**
-     * The orientation is locked to landscape on tablets and portrait otherwise. markForeground
+     * The orientation is locked to landscape on tablets and portrait otherwise. initViews
      * needs the content view already set. newsId comes from the ".idNews" extra; if that extra is
      * missing it is null, and string concatenation turns it into "null" in the request.
      */
@@ -95,7 +95,7 @@ public class LiveActivity extends BaseActivity {
         // set content view
         setContentView(R.layout.activity_live);
         // set up toolbar and views
-        markForeground();
+        initViews();
         // keep screen on?
         if (PrefsUtil.getBoolean("statusScreenOnShared", false)) {
             // add flags
@@ -245,7 +245,7 @@ public class LiveActivity extends BaseActivity {
      * must run after setContentView because it looks up views in activity_live, and before any
      * loadLive, whose callbacks use the recycler, swipe and containerGif fields assigned here.
      */
-    private void markForeground() {
+    private void initViews() {
         // initialize toolbar & replace ActionBar
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

@@ -40,7 +40,7 @@ public class MainActivity extends BaseActivity {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.activity_main);
 
-		markBackground();
+		initViews();
 
 		// registers the device for push notifications
 		startService(new Intent(this, RegistrationIntentService.class));
@@ -87,7 +87,7 @@ public class MainActivity extends BaseActivity {
 		return true;
 	}
 
-	private void markBackground() {
+	private void initViews() {
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		initToolbar(toolbar);
 		makeLayoutInvisible((LinearLayout) toolbar.findViewById(R.id.containerShareIcone));

@@ -104,7 +104,7 @@ public class NewsDetail extends BaseActivity implements View.OnClickListener{
         else setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         setContentView(R.layout.activity_news_detail);
-        markBackground();
+        initViews();
         FacebookSdk.sdkInitialize(this);
         callbackManager = CallbackManager.Factory.create();
         shareDialog = new com.facebook.share.widget.ShareDialog(this);
@@ -122,7 +122,7 @@ public class NewsDetail extends BaseActivity implements View.OnClickListener{
         loadNews(newsUrl);
     }
 
-    private void markBackground() {
+    private void initViews() {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

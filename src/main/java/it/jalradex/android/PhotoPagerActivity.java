@@ -44,7 +44,7 @@ public class PhotoPagerActivity extends BaseActivity{
 		newsUrls = (ArrayList<String>) getIntent().getSerializableExtra(".urlNewsArray");
 
 		if (photoUrls != null && (photoUrls.size() > 0)) {
-			markForeground();
+			initViews();
 		} else{
 			finish(); //termina la photoActivity
 			return;
@@ -53,7 +53,7 @@ public class PhotoPagerActivity extends BaseActivity{
 	}
 
 	/* disegna il layout di questa activity */
-	private void markForeground() {
+	private void initViews() {
 		final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);

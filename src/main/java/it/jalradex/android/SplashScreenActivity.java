@@ -50,7 +50,7 @@ public class SplashScreenActivity extends BaseActivity{
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.homepage_splash);
 		
-		markBackground();
+		initViews();
 	
 		if(ScreenUtil.isNetworkAvailable(this)){
 
@@ -111,7 +111,7 @@ public class SplashScreenActivity extends BaseActivity{
 		
 	}
 	
-	private void markBackground(){
+	private void initViews(){
 
 		setupStatusBar();
 		
