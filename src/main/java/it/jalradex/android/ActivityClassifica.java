@@ -41,7 +41,7 @@ public class ActivityClassifica  extends BaseActivity {
 
     private boolean isTablet = false;
 	
-    private static final String TAG2 = ActivityClassifica.class.getName();
+    private static final String TAG = ActivityClassifica.class.getName();
 
     public static int TAB_SERIE_A = 1;
     public static int TAB_MARCATORI = 2;
@@ -355,7 +355,7 @@ public class ActivityClassifica  extends BaseActivity {
 
                         // The spinner is stopped, then the whole swipe container, list and
                         // pull-to-refresh included, is hidden in favour of textError.
-                        Logger.log(TAG2, "[onErrorResponse] response onFailure News - statusCode --> " + error.getMessage());
+                        Logger.log(TAG, "[onErrorResponse] response onFailure News - statusCode --> " + error.getMessage());
 
                         swipeContainer.postDelayed(new Runnable() {
                             @Override

@@ -58,7 +58,7 @@ public class LiveActivity extends BaseActivity {
     // live
     private Live live;
     // tag class for logging
-    private final String TAG3 = LiveActivity.class.getName();
+    private final String TAG = LiveActivity.class.getName();
     // news id
     private String newsId = "";
 
@@ -199,7 +199,7 @@ public class LiveActivity extends BaseActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     // show dialog for warning no connection
-                    Logger.log(TAG3, "[onErrorResponse] response onFailure get Live info - statusCode --> " +
+                    Logger.log(TAG, "[onErrorResponse] response onFailure get Live info - statusCode --> " +
                             error.getMessage());
                     // build alertdialog
                     android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(LiveActivity.this);
@@ -225,7 +225,7 @@ public class LiveActivity extends BaseActivity {
                             errorDialog.show();
                         }
                     } catch (Exception e) {
-                        Logger.log(TAG3, "Non mostro il dialog poichè si è verificato un errore");
+                        Logger.log(TAG, "Non mostro il dialog poichè si è verificato un errore");
                         e.printStackTrace();
                     } finally {
                         // stop refreshing

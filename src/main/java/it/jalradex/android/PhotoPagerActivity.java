@@ -27,7 +27,7 @@ public class PhotoPagerActivity extends BaseActivity{
 	private ViewPager pager;
 
 	@SuppressWarnings("unused")
-	private String TAG4 = PhotoPagerActivity.class.getName();
+	private String TAG = PhotoPagerActivity.class.getName();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 public class SplashScreenActivity extends BaseActivity{
 
-	private static final String TAG5 = SplashScreenActivity.class.getName();
+	private static final String TAG = SplashScreenActivity.class.getName();
 	private ArrayList<News> news = new ArrayList<News>();
 	private ArrayList<NewsSection> newsSections = new ArrayList<NewsSection>();
 
@@ -43,7 +43,7 @@ public class SplashScreenActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		isTablet = getResources().getBoolean(R.bool.isTablet);
-		Logger.debug(TAG5, "onCreate - isTablet: " + isTablet);
+		Logger.debug(TAG, "onCreate - isTablet: " + isTablet);
 		if (isTablet)
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		else
@@ -81,8 +81,8 @@ public class SplashScreenActivity extends BaseActivity{
 					}
 
 					Intent i = new Intent(SplashScreenActivity.this, MainActivity.class);
-					Logger.debug(TAG5, "[run] News è nullo? "+(news == null));
-					Logger.debug(TAG5, "[run] SectionNews è nullo? "+(newsSections == null));
+					Logger.debug(TAG, "[run] News è nullo? "+(news == null));
+					Logger.debug(TAG, "[run] SectionNews è nullo? "+(newsSections == null));
 
 					i.putExtra(".news", news);
 					i.putExtra(".newsSections", newsSections);
@@ -131,7 +131,7 @@ public class SplashScreenActivity extends BaseActivity{
 		PushDialogFragment errorDialog = new PushDialogFragment();
 		errorDialog.setArguments(bundle);
 		if (getSupportFragmentManager() == null)
-			Logger.debug(TAG5, "getSupportFragmentManager e' nullo");
+			Logger.debug(TAG, "getSupportFragmentManager e' nullo");
 		try {
 			errorDialog.show(getSupportFragmentManager(), getString(R.string.dialog_errore_parserizzazione));
 		} catch (Exception e) {
@@ -150,12 +150,12 @@ public class SplashScreenActivity extends BaseActivity{
 
 		public void onResponse(String s) {
 			try{
-				Logger.debug(TAG5,"[onSuccess] response News: "+s.toString());
+				Logger.debug(TAG,"[onSuccess] response News: "+s.toString());
 				//parserizza in news
 				Type type = new com.google.gson.reflect.TypeToken<ArrayList<News>>() {}.getType();
 
 				news = new Gson().fromJson(s.toString(), type);   
-				Logger.debug(TAG5,"[onSuccess] news size: "+news.size());
+				Logger.debug(TAG,"[onSuccess] news size: "+news.size());
 				newsLoaded = true;
 			} catch (Exception e){
 				loadFailed = true;
@@ -164,7 +164,7 @@ public class SplashScreenActivity extends BaseActivity{
 		}
 	}, new Response.ErrorListener() {
 		public void onErrorResponse(VolleyError volleyError) {
-			Logger.debug(TAG5,"[onErrorResponse] response onFailure News - statusCode --> "+volleyError.getMessage());
+			Logger.debug(TAG,"[onErrorResponse] response onFailure News - statusCode --> "+volleyError.getMessage());
 			loadingFailed();
 		}
 
@@ -174,10 +174,10 @@ public class SplashScreenActivity extends BaseActivity{
 
 		public void onResponse(String s) {
 			try{
-				Logger.debug(TAG5,"[onSuccess] response Settings: "+s.toString());
+				Logger.debug(TAG,"[onSuccess] response Settings: "+s.toString());
 				//parserizza in settings
 				Settings detailSettings = new Gson().fromJson(s.toString(), Settings.class);
-				Logger.debug(TAG5,"[onSuccess] Settings: "+detailSettings.toString());
+				Logger.debug(TAG,"[onSuccess] Settings: "+detailSettings.toString());
 				Cn24Application.getInstance().setSettings(detailSettings);
 				settingsLoaded = true;
 			} catch (Exception e){
@@ -187,7 +187,7 @@ public class SplashScreenActivity extends BaseActivity{
 		}
 	}, new Response.ErrorListener() {
 		public void onErrorResponse(VolleyError volleyError) {
-			Logger.debug(TAG5,"[onErrorResponse] response onFailure News - statusCode --> "+volleyError.getMessage());
+			Logger.debug(TAG,"[onErrorResponse] response onFailure News - statusCode --> "+volleyError.getMessage());
 			loadingFailed();
 		}
 
@@ -198,9 +198,9 @@ public class SplashScreenActivity extends BaseActivity{
 		public void onResponse(String s) {
 			try{
 				Type type = new com.google.gson.reflect.TypeToken<ArrayList<NewsSection>>() {}.getType();
-				Logger.debug(TAG5,"[onSuccess] response NewsSections: "+s.toString());
+				Logger.debug(TAG,"[onSuccess] response NewsSections: "+s.toString());
 				newsSections = new Gson().fromJson(s.toString(), type);
-				Logger.debug(TAG5,"[onSuccess] NewsSections size: "+newsSections.size());
+				Logger.debug(TAG,"[onSuccess] NewsSections size: "+newsSections.size());
 				newsSectionsLoaded = true;
 			} catch (Exception e){
 				loadFailed = true;
@@ -209,7 +209,7 @@ public class SplashScreenActivity extends BaseActivity{
 		}
 	}, new Response.ErrorListener() {
 		public void onErrorResponse(VolleyError volleyError) {
-			Logger.debug(TAG5,"[onErrorResponse] response onFailure News - statusCode --> "+volleyError.getMessage());
+			Logger.debug(TAG,"[onErrorResponse] response onFailure News - statusCode --> "+volleyError.getMessage());
 			loadingFailed();
 		}
 
