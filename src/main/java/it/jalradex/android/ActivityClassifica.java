@@ -86,7 +86,7 @@ public class ActivityClassifica  extends BaseActivity {
         // A missing extra defaults to 1, so TAB_SERIE_A. Any value other than 1 or 2 starts no
         // request and leaves the header text unset.
         Intent intent   = getIntent();
-        this.classificaType = intent.getIntExtra(".classifica",1);
+        this.classificaType = intent.getIntExtra(".classifica", TAB_SERIE_A);
 
         if(classificaType == TAB_SERIE_A) {
 

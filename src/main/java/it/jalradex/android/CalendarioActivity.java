@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.squareup.picasso.Picasso;
@@ -262,7 +263,7 @@ public class CalendarioActivity extends BaseActivity {
 		
 	}
 
-	StringRequest calendarioRequest = new StringRequest(0 /* GET */, "http://www.sports-portal.example/json_app/calendario.v2.php", new Response.Listener<String>() {
+	StringRequest calendarioRequest = new StringRequest(Request.Method.GET, "http://www.sports-portal.example/json_app/calendario.v2.php", new Response.Listener<String>() {
 		public void onResponse(String s) {
 			//parserizza in calendario
 			CalendarioV2 calendario1 = new Gson().fromJson(s.toString(), CalendarioV2.class);

@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.RequestQueue;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.facebook.FacebookSdk;
@@ -48,7 +49,7 @@ public class Cn24Application extends Application {
 	public Settings getSettings(){
 
 		if (settings == null) {
-			final StringRequest settingsRequest = new StringRequest(0 /* GET */, "http://www.sports-portal.example/json_app/android/2.0.26/settings.php", new Response.Listener<String>() {
+			final StringRequest settingsRequest = new StringRequest(Request.Method.GET, "http://www.sports-portal.example/json_app/android/2.0.26/settings.php", new Response.Listener<String>() {
 
 				public void onResponse(String s) {
 					Logger.debug(TAG,"[onSuccess] response Settings: "+s.toString());

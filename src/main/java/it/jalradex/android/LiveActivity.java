@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.cunoraz.gifview.library.GifView;
@@ -115,7 +116,7 @@ public class LiveActivity extends BaseActivity {
      */
     private void loadLive(String newsId) {
         // request live data
-        StringRequest jsObjRequest = new StringRequest(0,
+        StringRequest jsObjRequest = new StringRequest(Request.Method.GET,
             "http://www.livefeed.example/json_app/liveReader.php?id=" + newsId,
             new Response.Listener<String>() {
                 @Override

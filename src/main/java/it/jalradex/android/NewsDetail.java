@@ -31,6 +31,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.squareup.picasso.Picasso;
@@ -606,7 +607,7 @@ public class NewsDetail extends BaseActivity implements View.OnClickListener{
     private void fetchNews(String urlNews) {
         newsUrl = urlNews;
 
-        com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(0, urlNews, new Response.Listener<String>() { @Override public void onResponse(String response) {
+        com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(Request.Method.GET, urlNews, new Response.Listener<String>() { @Override public void onResponse(String response) {
             try {
                 newsDetail =  new com.google.gson.Gson().fromJson(response.toString() , it.cymeren.datamodel.NewsDetail.class);
                 ScreenUtil.trackScreen("NEWS DETAIL " + newsDetail.getNome_sezione().toUpperCase());
@@ -681,7 +682,7 @@ public class NewsDetail extends BaseActivity implements View.OnClickListener{
         String idNews = MyGcmListenerService.extractNewsId(newsUrl);
         if (idNews != null && !idNews.equalsIgnoreCase("")) {
             String url = "http://www.sportnews.example/cApp.php?id=" + idNews;
-            com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(0, url, new Response.Listener<String>() {
+            com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 
                 @Override
                 public void onResponse(String response) {

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.widget.ProgressBar;
 
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -146,7 +147,7 @@ public class SplashScreenActivity extends BaseActivity{
 		loadFailed = true;
 	}
 
-	private StringRequest newsRequest = new StringRequest(0 /* GET */, "http://www.sports-portal.example/json_app/getNews.php", new Response.Listener<String>() {
+	private StringRequest newsRequest = new StringRequest(Request.Method.GET, "http://www.sports-portal.example/json_app/getNews.php", new Response.Listener<String>() {
 
 		public void onResponse(String s) {
 			try{
@@ -170,7 +171,7 @@ public class SplashScreenActivity extends BaseActivity{
 
 	});
 
-	StringRequest settingsRequest = new StringRequest(0 /* GET */, "http://www.sports-portal.example/json_app/android/2.0.26/settings.php", new Response.Listener<String>() {
+	StringRequest settingsRequest = new StringRequest(Request.Method.GET, "http://www.sports-portal.example/json_app/android/2.0.26/settings.php", new Response.Listener<String>() {
 
 		public void onResponse(String s) {
 			try{
@@ -193,7 +194,7 @@ public class SplashScreenActivity extends BaseActivity{
 
 	});
 
-	StringRequest newsSectionsRequest = new StringRequest(0 /* GET */, "http://www.sports-portal.example/json_app/newsSections.php", new Response.Listener<String>() {
+	StringRequest newsSectionsRequest = new StringRequest(Request.Method.GET, "http://www.sports-portal.example/json_app/newsSections.php", new Response.Listener<String>() {
 
 		public void onResponse(String s) {
 			try{

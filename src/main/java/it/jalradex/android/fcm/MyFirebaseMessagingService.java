@@ -78,7 +78,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             .setStyle(new NotificationCompat.BigTextStyle().bigText(pushNotification.getMessage()))
                             .setAutoCancel(true)
                             .setVibrate(new long[]{1000, 1000})
-                            .setDefaults(1);
+                            .setDefaults(NotificationCompat.DEFAULT_SOUND);
             mBuilder.setContentIntent(contentIntent);
             mBuilder.setContentText(pushNotification.getMessage());
             // With a fixed id, each new push replaces the previous notification instead of

@@ -16,7 +16,7 @@ public class SharedManager {
      * This removes every key in this file only. The commit result is logged, not returned.
      */
     public static void deleteAllPreferences(Context context){
-        SharedPreferences.Editor editor = context.getSharedPreferences(MyPREFERENCES, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE).edit();
         editor.clear();
         boolean result = editor.commit();
         Log.d(tag, "cancellazione Shared Preferences" + (result ? " avvenuta correttamente! " :" non avvenuta "));
@@ -27,13 +27,13 @@ public class SharedManager {
      * another type makes the getter throw ClassCastException.
      */
     public static int getInt(String key, int value,Context context) {
-        SharedPreferences sharedPref = context.getSharedPreferences(MyPREFERENCES, 0);
+        SharedPreferences sharedPref = context.getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         return sharedPref.getInt(key, value);
     }
 
     public static long getLong(String key, long value,Context context)
     {
-        SharedPreferences sharedPref = context.getSharedPreferences(MyPREFERENCES, 0);
+        SharedPreferences sharedPref = context.getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         return sharedPref.getLong(key, value);
     }
 
@@ -42,27 +42,27 @@ public class SharedManager {
      */
     public static boolean putInt(String key, int value,Context context)
     {
-        SharedPreferences.Editor editor = context.getSharedPreferences(MyPREFERENCES, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE).edit();
         editor.putInt(key, value);
         return editor.commit();
     }
     public static boolean putLong(String key, long value,Context context)
     {
-        SharedPreferences.Editor editor = context.getSharedPreferences(MyPREFERENCES, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE).edit();
         editor.putLong(key, value);
         return editor.commit();
     }
 
     public static boolean putBoolean(String key, boolean value,Context context)
     {
-        SharedPreferences.Editor editor = context.getSharedPreferences(MyPREFERENCES, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE).edit();
         editor.putBoolean(key, value);
         return editor.commit();
     }
 
     public static boolean getBoolean(String key, boolean value, Context context)
     {
-        SharedPreferences sharedPref = context.getSharedPreferences(MyPREFERENCES, 0);
+        SharedPreferences sharedPref = context.getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         return sharedPref.getBoolean(key, value);
     }
 
@@ -71,14 +71,14 @@ public class SharedManager {
      */
     public static boolean putString(String key, String value,Context context)
     {
-        SharedPreferences.Editor editor = context.getSharedPreferences(MyPREFERENCES, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE).edit();
         editor.putString(key, value);
         return editor.commit();
     }
 
     public static String getString(String key, String value, Context context)
     {
-        SharedPreferences sharedPref = context.getSharedPreferences(MyPREFERENCES, 0);
+        SharedPreferences sharedPref = context.getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         return sharedPref.getString(key, value);
     }
 }
