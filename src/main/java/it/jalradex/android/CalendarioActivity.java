@@ -105,15 +105,15 @@ public class CalendarioActivity extends BaseActivity {
 		viewPager.setOffscreenPageLimit(2);
 
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-			public void onPageSelected(int arg0) {
-				tabLayout.setSelectedTab(arg0);
+			public void onPageSelected(int position) {
+				tabLayout.setSelectedTab(position);
 			}
 
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 		});
@@ -243,13 +243,13 @@ public class CalendarioActivity extends BaseActivity {
 
 			container.addView(v);
 
-            Calendario calendario = giornate.get(position);
+            Calendario giornata = giornate.get(position);
 			CustomizableTextView subTitle = (CustomizableTextView)v.findViewById(R.id.item_subtitle);
-			subTitle.setText(calendario.getDate());
+			subTitle.setText(giornata.getDate());
 			RecyclerView rv = (RecyclerView)v.findViewById(R.id.rvGiornataCalendario);
 			LinearLayoutManager rvLayoutManager = new LinearLayoutManager(CalendarioActivity.this);
 			rv.setLayoutManager(rvLayoutManager);
-			MatchListAdapter matchListAdapter = new MatchListAdapter(calendario.getMatchs());
+			MatchListAdapter matchListAdapter = new MatchListAdapter(giornata.getMatchs());
 			rv.setAdapter(matchListAdapter);
 
 			return v;
@@ -264,10 +264,9 @@ public class CalendarioActivity extends BaseActivity {
 	}
 
 	StringRequest calendarioRequest = new StringRequest(Request.Method.GET, "http://www.sports-portal.example/json_app/calendario.v2.php", new Response.Listener<String>() {
-		public void onResponse(String s) {
+		public void onResponse(String response) {
 			//parserizza in calendario
-			CalendarioV2 calendario1 = new Gson().fromJson(s.toString(), CalendarioV2.class);
-			calendario = calendario1;
+			calendario = new Gson().fromJson(response.toString(), CalendarioV2.class);
 
 			Logger.debug(LOG_TAG, "[onResponse] Numero di giornate: "+ calendario.getCalendario().size());
 			Logger.debug(LOG_TAG, "[onResponse] Numero di squadre: "+calendario.getTeams().size());

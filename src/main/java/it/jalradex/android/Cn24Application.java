@@ -51,10 +51,10 @@ public class Cn24Application extends Application {
 		if (settings == null) {
 			final StringRequest settingsRequest = new StringRequest(Request.Method.GET, "http://www.sports-portal.example/json_app/android/2.0.26/settings.php", new Response.Listener<String>() {
 
-				public void onResponse(String s) {
-					Logger.debug(TAG,"[onSuccess] response Settings: "+s.toString());
+				public void onResponse(String response) {
+					Logger.debug(TAG,"[onSuccess] response Settings: "+response.toString());
 					//parserizza in settings
-					Settings detailSettings = new Gson().fromJson(s.toString(), Settings.class);
+					Settings detailSettings = new Gson().fromJson(response.toString(), Settings.class);
 					Logger.debug(TAG,"[onSuccess] Settings: "+detailSettings.toString());
 					setSettings(detailSettings);
 

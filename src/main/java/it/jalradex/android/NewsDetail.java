@@ -657,7 +657,7 @@ public class NewsDetail extends BaseActivity implements View.OnClickListener{
                 android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(NewsDetail.this);
                 builder.setMessage(R.string.dialog_no_connection_message).setTitle(R.string.dialog_title_attenzione).setIcon(R.drawable.app_icon).setCancelable(false);
                 builder.setNegativeButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
-                    @Override public void onClick(DialogInterface arg0, int arg1) {
+                    @Override public void onClick(DialogInterface dialog, int which) {
                         finish();
                     }
                 });

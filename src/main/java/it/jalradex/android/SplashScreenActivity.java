@@ -149,13 +149,13 @@ public class SplashScreenActivity extends BaseActivity{
 
 	private StringRequest newsRequest = new StringRequest(Request.Method.GET, "http://www.sports-portal.example/json_app/getNews.php", new Response.Listener<String>() {
 
-		public void onResponse(String s) {
+		public void onResponse(String response) {
 			try{
-				Logger.debug(TAG,"[onSuccess] response News: "+s.toString());
+				Logger.debug(TAG,"[onSuccess] response News: "+response.toString());
 				//parserizza in news
 				Type type = new com.google.gson.reflect.TypeToken<ArrayList<News>>() {}.getType();
 
-				news = new Gson().fromJson(s.toString(), type);   
+				news = new Gson().fromJson(response.toString(), type);   
 				Logger.debug(TAG,"[onSuccess] news size: "+news.size());
 				newsLoaded = true;
 			} catch (Exception e){
@@ -173,11 +173,11 @@ public class SplashScreenActivity extends BaseActivity{
 
 	StringRequest settingsRequest = new StringRequest(Request.Method.GET, "http://www.sports-portal.example/json_app/android/2.0.26/settings.php", new Response.Listener<String>() {
 
-		public void onResponse(String s) {
+		public void onResponse(String response) {
 			try{
-				Logger.debug(TAG,"[onSuccess] response Settings: "+s.toString());
+				Logger.debug(TAG,"[onSuccess] response Settings: "+response.toString());
 				//parserizza in settings
-				Settings detailSettings = new Gson().fromJson(s.toString(), Settings.class);
+				Settings detailSettings = new Gson().fromJson(response.toString(), Settings.class);
 				Logger.debug(TAG,"[onSuccess] Settings: "+detailSettings.toString());
 				Cn24Application.getInstance().setSettings(detailSettings);
 				settingsLoaded = true;
@@ -196,11 +196,11 @@ public class SplashScreenActivity extends BaseActivity{
 
 	StringRequest newsSectionsRequest = new StringRequest(Request.Method.GET, "http://www.sports-portal.example/json_app/newsSections.php", new Response.Listener<String>() {
 
-		public void onResponse(String s) {
+		public void onResponse(String response) {
 			try{
 				Type type = new com.google.gson.reflect.TypeToken<ArrayList<NewsSection>>() {}.getType();
-				Logger.debug(TAG,"[onSuccess] response NewsSections: "+s.toString());
-				newsSections = new Gson().fromJson(s.toString(), type);
+				Logger.debug(TAG,"[onSuccess] response NewsSections: "+response.toString());
+				newsSections = new Gson().fromJson(response.toString(), type);
 				Logger.debug(TAG,"[onSuccess] NewsSections size: "+newsSections.size());
 				newsSectionsLoaded = true;
 			} catch (Exception e){

@@ -54,9 +54,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
-        Log.d("onNewToken", s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        Log.d("onNewToken", token);
     }
 
     private void sendNotification(){
