@@ -114,7 +114,7 @@ public class RegistrationIntentService extends IntentService {
         // Final copies so the anonymous listeners and the request subclass can capture them.
         final String tokenGenerated = token;
         final PushSubscription.Type typeSubscription = type;
-        StringRequest requestQueue = new StringRequest(StringRequest.Method.POST, url, new Response.Listener<String>() {
+        StringRequest subscribeRequest = new StringRequest(StringRequest.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Logger.log(TAG, "executeSubscribe [onSuccess] Raw Response: " + (response == null ? "vale null" : response));
@@ -172,8 +172,8 @@ public class RegistrationIntentService extends IntentService {
                 return headers;
             }
         };
-        requestQueue.setShouldCache(false);
-        Cn24Application.getRequestQueue().add(requestQueue);
+        subscribeRequest.setShouldCache(false);
+        Cn24Application.getRequestQueue().add(subscribeRequest);
 
     }
 
@@ -196,7 +196,7 @@ public class RegistrationIntentService extends IntentService {
         }
 
         final String tokenGenerated = token;
-        StringRequest postJsonRequest = new StringRequest(StringRequest.Method.POST, url,
+        StringRequest unsubscribeRequest = new StringRequest(StringRequest.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -245,8 +245,8 @@ public class RegistrationIntentService extends IntentService {
                 return headers;
             }
         };
-        postJsonRequest.setShouldCache(false);
-        Cn24Application.getRequestQueue().add(postJsonRequest);
+        unsubscribeRequest.setShouldCache(false);
+        Cn24Application.getRequestQueue().add(unsubscribeRequest);
     }
 
     /**

@@ -407,7 +407,7 @@ public class ActivityClassifica  extends BaseActivity {
                loadClassifica("http://www.sportsite.example/json_app/classificaSerieA.v2.php");
 
             if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
-                final LinearLayoutManager linekarLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+                final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
             }
         }
@@ -649,7 +649,7 @@ public class ActivityClassifica  extends BaseActivity {
                 loadClassifica("http://www.sportsite.example/json_app/classificaMarcatori.v2.php");
 
             if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
-                final LinearLayoutManager linekarLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+                final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
             }
         }

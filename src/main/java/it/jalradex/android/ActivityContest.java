@@ -350,9 +350,9 @@ public class ActivityContest extends BaseActivity implements View.OnClickListene
 		public int getItemCount() {
 			int count = 0;
 			if (classifica != null) {
-				Integer y = classifica.size();
-				if (y != null) {
-					count = y;
+				Integer size = classifica.size();
+				if (size != null) {
+					count = size;
 				}
 			}
 			return count;

@@ -468,7 +468,7 @@ public class LiveActivity extends BaseActivity {
             // Null or empty text adds no row. Whitespace-only text is still added.
             if (text != null && !text.equalsIgnoreCase("")) {
                 LineupItem item = new LineupItem();
-                item.setTitle(title); item.setText2(text);
+                item.setTitle(title); item.setText(text);
                 items.add(item);
             }
         }
@@ -551,7 +551,7 @@ public class LiveActivity extends BaseActivity {
                 return text;
             }
 
-            public void setText2(String text) {
+            public void setText(String text) {
                 this.text = text;
             }
         }

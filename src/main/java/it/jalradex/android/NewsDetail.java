@@ -733,10 +733,10 @@ public class NewsDetail extends BaseActivity implements View.OnClickListener{
                 startActivity(intent);
                 break;
             case R.id.containerLayoutVideoImg:
-                Intent i2 = new Intent(NewsDetail.this, VideoGalleryActivity.class);
+                Intent videoIntent = new Intent(this, VideoGalleryActivity.class);
                 // Only the first video entry is opened.
-                i2.putExtra(".link-url", newsDetail.getVideoMobile()[0]);
-                startActivity(i2);
+                videoIntent.putExtra(".link-url", newsDetail.getVideoMobile()[0]);
+                startActivity(videoIntent);
 
                 break;
         }
@@ -932,8 +932,8 @@ public class NewsDetail extends BaseActivity implements View.OnClickListener{
      * Each call goes through loadNews again. That decrements the interstitial counter once more
      * and, with scoring on, starts another read timer.
      */
-    public void openNews(Fragment fragment, String news) {
-        loadNews(news);
+    public void openNews(Fragment fragment, String urlNews) {
+        loadNews(urlNews);
 
         showNewsFragment(fragment);
     }

@@ -87,12 +87,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
         // This is sent whether or not a notification was shown. Only a resumed BaseActivity has a
         // receiver registered for it.
-        Intent pushNotification = new Intent(PUSH_RECEIVED);
-        pushNotification.putExtra("body", this.pushNotification.getMessage());
-        pushNotification.putExtra("title", this.pushNotification.getTitle());
-        for (Map.Entry<String, String> entry : this.pushNotification.getExtraData().entrySet()) {
-            pushNotification.putExtra(entry.getKey(), entry.getValue());
+        Intent pushIntent = new Intent(PUSH_RECEIVED);
+        pushIntent.putExtra("body", pushNotification.getMessage());
+        pushIntent.putExtra("title", pushNotification.getTitle());
+        for (Map.Entry<String, String> entry : pushNotification.getExtraData().entrySet()) {
+            pushIntent.putExtra(entry.getKey(), entry.getValue());
         }
-        LocalBroadcastManager.getInstance(this).sendBroadcast(pushNotification);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(pushIntent);
     }
 }

@@ -58,17 +58,17 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void manageIntentData(final Intent intent) {
-        Bundle getExtra = intent.getExtras();
+        Bundle extras = intent.getExtras();
         // Extras without a "message" string are treated as an external launch. Only the data URI
         // is kept, and intentUri stays unchanged when there is none.
-        if (getExtra == null || getExtra.getString("message") == null){
+        if (extras == null || extras.getString("message") == null){
             //Ho ricevuto l'intent dall'esterno
             Uri deepLinkData = intent.getData();
             if (deepLinkData != null){
                 intentUri = deepLinkData.toString();
             }
         }else{
-            getDatiPushNotification(getExtra);
+            getDatiPushNotification(extras);
             //Se sono dentro l'applicazione creo la push con l'apposita funzione altrimenti se sono fuori posso controllare i dati a disposizione
             // nell'extra
         }
