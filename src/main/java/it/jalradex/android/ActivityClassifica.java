@@ -149,7 +149,7 @@ public class ActivityClassifica  extends BaseActivity {
 
         /** layout classifica */
         LinearLayout layoutImageViewSerieA = (LinearLayout) findViewById(R.id.layoutImageViewSerieA);
-        layoutImageViewSerieA.getLayoutParams().height = (int) (dimen);
+        layoutImageViewSerieA.getLayoutParams().height = dimen;
         layoutImageViewSerieA.getLayoutParams().width = (int) (ScreenUtil.screenWidth/13*0.78);
 
 
@@ -220,12 +220,10 @@ public class ActivityClassifica  extends BaseActivity {
      * model and adapter are used.
      */
     private void loadClassifica(String url) {
-        final String urlclassifica = url;
-
 
          /** Constructor [ Method, URL, Listener, ErrorListener ] */
 
-        final StringRequest classJsonRequest = new StringRequest(Method.GET, urlclassifica, new Response.Listener<String>()
+        final StringRequest classJsonRequest = new StringRequest(Method.GET, url, new Response.Listener<String>()
                {
                    @Override
                    public void onResponse(String response) {
@@ -424,15 +422,13 @@ public class ActivityClassifica  extends BaseActivity {
                     View viewColumn = LayoutInflater.from(parent.getContext())
                             .inflate(R.layout.riga_classifica, parent, false);
 
-                       RecyclerView.ViewHolder viewHolderColumn =  new ClassificaViewHolder(viewColumn);
-                      return viewHolderColumn;
+                    return new ClassificaViewHolder(viewColumn);
 
                 default:
                     View viewLoading = LayoutInflater.from(parent.getContext())
                             .inflate(R.layout.riga_classifica, parent, false);
 
-                       RecyclerView.ViewHolder viewHolderLoading =  new ClassificaViewHolder(viewLoading);
-                      return viewHolderLoading;
+                    return new ClassificaViewHolder(viewLoading);
             }
 
 
@@ -601,10 +597,10 @@ public class ActivityClassifica  extends BaseActivity {
                 this.rowContainer    =   (LinearLayout) v.findViewById(R.id.containerRigaClassifica);
 
                 // SETTO LE DIMENSIONI DELLA RIGA E DELLE IMMAGINI
-                rowContainer.getLayoutParams().height = (int) (ScreenUtil.screenWidth/10);
-                ((ImageView) v.findViewById(R.id.ivLogo)).getLayoutParams().height = (int) (ScreenUtil.screenWidth/12);
-                ((ImageView) v.findViewById(R.id.ivLogo)).getLayoutParams().width = (int) (ScreenUtil.screenWidth/12);
-                ((ImageView) v.findViewById(R.id.ivLogoPremium)).getLayoutParams().width = (int) (ScreenUtil.screenWidth/15);
+                rowContainer.getLayoutParams().height = ScreenUtil.screenWidth/10;
+                ((ImageView) v.findViewById(R.id.ivLogo)).getLayoutParams().height = ScreenUtil.screenWidth/12;
+                ((ImageView) v.findViewById(R.id.ivLogo)).getLayoutParams().width = ScreenUtil.screenWidth/12;
+                ((ImageView) v.findViewById(R.id.ivLogoPremium)).getLayoutParams().width = ScreenUtil.screenWidth/15;
 
             }
 
@@ -664,15 +660,13 @@ public class ActivityClassifica  extends BaseActivity {
                     View viewColumn = LayoutInflater.from(parent.getContext())
                             .inflate(R.layout.riga_classifica_marcatori, parent, false);
 
-                    RecyclerView.ViewHolder viewHolderColumn =  new MarcatoriViewHolder(viewColumn);
-                    return viewHolderColumn;
+                    return new MarcatoriViewHolder(viewColumn);
 
                 default:
                     View viewLoading = LayoutInflater.from(parent.getContext())
                             .inflate(R.layout.riga_classifica_marcatori, parent, false);
 
-                    RecyclerView.ViewHolder viewHolderLoading =  new MarcatoriViewHolder(viewLoading);
-                    return viewHolderLoading;
+                    return new MarcatoriViewHolder(viewLoading);
             }
 
 
@@ -776,8 +770,8 @@ public class ActivityClassifica  extends BaseActivity {
                 this.logoView       =   (ImageView) v.findViewById(R.id.ivLogo);
 
                 // SETTO LE DIMENSIONI DELL'IMMAGINE
-                logoView.getLayoutParams().height = (int) (ScreenUtil.screenWidth/12);
-                logoView.getLayoutParams().width =   (int) (ScreenUtil.screenWidth/12);
+                logoView.getLayoutParams().height = ScreenUtil.screenWidth/12;
+                logoView.getLayoutParams().width =   ScreenUtil.screenWidth/12;
 
             }
 
@@ -821,8 +815,6 @@ public class ActivityClassifica  extends BaseActivity {
     	 super.onBackPressed();
     	 
     	 finish();
-    	 
-    	 return;
     }
 
 }

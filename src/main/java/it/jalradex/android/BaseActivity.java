@@ -45,7 +45,7 @@ public class BaseActivity extends AppCompatActivity {
         super.onStart();
 
         Logger.log(TAG, "[onStart] Gv4 Report Activity Start");
-        GoogleAnalytics.getInstance((Context) this).reportActivityStart(this);
+        GoogleAnalytics.getInstance(this).reportActivityStart(this);
 
         pushReceiver = new BroadcastReceiver() {
             @Override
@@ -90,7 +90,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         Logger.log(TAG, "[onStart] Gv4 Report Activity Stop");
-        GoogleAnalytics.getInstance((Context) this).reportActivityStop(this);
+        GoogleAnalytics.getInstance(this).reportActivityStop(this);
 
         markBackground();
     }

@@ -102,7 +102,7 @@ public class Cn24Application extends Application {
 
 	public synchronized Tracker getTracker(TrackerTarget trackerId) {
 	    if (!trackers.containsKey(trackerId)) {
-	      com.google.android.gms.analytics.GoogleAnalytics analytics = com.google.android.gms.analytics.GoogleAnalytics.getInstance((Context) this);
+	      com.google.android.gms.analytics.GoogleAnalytics analytics = com.google.android.gms.analytics.GoogleAnalytics.getInstance(this);
 	      Tracker t;
           if (trackerId == TrackerTarget.GLOBAL) {
 	        t = analytics.newTracker(R.xml.global);

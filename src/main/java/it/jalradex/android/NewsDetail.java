@@ -248,7 +248,7 @@ public class NewsDetail extends BaseActivity implements View.OnClickListener{
                 // The counter starts from the configured hit count when nothing is stored yet.
                 // Each opened article takes one off, and it never drops below zero: with 3 hits it
                 // goes 2, 1, 0, 0.
-                int currentHit = PrefsUtil.getInt(getString(R.string.interstitial_current_hit), Integer.valueOf(interstitial.getHits().intValue()));
+                int currentHit = PrefsUtil.getInt(getString(R.string.interstitial_current_hit), interstitial.getHits());
                 if(currentHit>=1) currentHit--;
                 else currentHit = 0;
 
@@ -840,8 +840,7 @@ public class NewsDetail extends BaseActivity implements View.OnClickListener{
                 tempCount = newsItems.size();
                 if(tempCount>5) tempCount = 5;
 
-                if (tempCount != null && tempCount > 1 ) tempCount = (int) tempCount;
-                else tempCount = 0;
+                if (tempCount <= 1) tempCount = 0;
             }
             return tempCount;
         }
