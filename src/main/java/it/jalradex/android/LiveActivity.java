@@ -596,38 +596,38 @@ public class LiveActivity extends BaseActivity {
                 // 18, 2, the ranges are rigori [0,0), extra2 [0,3), extra1 [3,3), fine [3,4),
                 // secondotempo [4,24), intervallo [24,25), primotempo [25,43) and prepartita
                 // [43,45).
-                rigoriCount = (data).getRigori() == null ? 0: (data).getRigori().size();
-                extra2Count = (data).getExtra2() == null ? 0 : (data).getExtra2().size();
-                extra1Count = (data).getExtra1() == null ? 0 : (data).getExtra1().size();
-                fineCount = (data).getFine() == null ? 0 : (data).getFine().size();
-                secondoTempoCount = (data).getSecondotempo() == null ? 0 : (data).getSecondotempo().size();
-                intervalloCount = (data).getIntervallo() == null ? 0 : (data).getIntervallo().size();
-                primoTempoCount = (data).getPrimotempo() == null ? 0 : (data).getPrimotempo().size();
-                prepartitaCount = (data).getPrepartita() == null ? 0 : (data).getPrepartita().size();
+                rigoriCount = data.getRigori() == null ? 0: data.getRigori().size();
+                extra2Count = data.getExtra2() == null ? 0 : data.getExtra2().size();
+                extra1Count = data.getExtra1() == null ? 0 : data.getExtra1().size();
+                fineCount = data.getFine() == null ? 0 : data.getFine().size();
+                secondoTempoCount = data.getSecondotempo() == null ? 0 : data.getSecondotempo().size();
+                intervalloCount = data.getIntervallo() == null ? 0 : data.getIntervallo().size();
+                primoTempoCount = data.getPrimotempo() == null ? 0 : data.getPrimotempo().size();
+                prepartitaCount = data.getPrepartita() == null ? 0 : data.getPrepartita().size();
 
-                (data).setRigoriStart(0);
-                (data).setRigoriEnd(rigoriCount);
+                data.setRigoriStart(0);
+                data.setRigoriEnd(rigoriCount);
 
-                (data).setExtra2Start((data).getRigoriEnd());
-                (data).setExtra2End((data).getRigoriEnd() + extra2Count);
+                data.setExtra2Start(data.getRigoriEnd());
+                data.setExtra2End(data.getRigoriEnd() + extra2Count);
 
-                (data).setExtra1Start((data).getExtra2End());
-                (data).setExtra1End((data).getExtra2End() + extra1Count);
+                data.setExtra1Start(data.getExtra2End());
+                data.setExtra1End(data.getExtra2End() + extra1Count);
 
-                (data).setFineStart((data).getExtra1End());
-                (data).setFineEnd((data).getExtra1End() + fineCount);
+                data.setFineStart(data.getExtra1End());
+                data.setFineEnd(data.getExtra1End() + fineCount);
 
-                (data).setSecondotempoStart((data).getFineEnd());
-                (data).setSecondotempoEnd((data).getFineEnd() + secondoTempoCount);
+                data.setSecondotempoStart(data.getFineEnd());
+                data.setSecondotempoEnd(data.getFineEnd() + secondoTempoCount);
 
-                (data).setIntervalloStart((data).getSecondotempoEnd());
-                (data).setIntervalloEnd((data).getSecondotempoEnd() + intervalloCount);
+                data.setIntervalloStart(data.getSecondotempoEnd());
+                data.setIntervalloEnd(data.getSecondotempoEnd() + intervalloCount);
 
-                (data).setPrimotempoStart((data).getIntervalloEnd());
-                (data).setPrimotempoEnd((data).getIntervalloEnd() + primoTempoCount);
+                data.setPrimotempoStart(data.getIntervalloEnd());
+                data.setPrimotempoEnd(data.getIntervalloEnd() + primoTempoCount);
 
-                (data).setPrepartitaStart((data).getPrimotempoEnd());
-                (data).setPrepartitaEnd((data).getPrimotempoEnd() + prepartitaCount);
+                data.setPrepartitaStart(data.getPrimotempoEnd());
+                data.setPrepartitaEnd(data.getPrimotempoEnd() + prepartitaCount);
 
                 // Stadio and arbitro each add one trailing row, but only when the text is non-null
                 // and not empty.
@@ -666,13 +666,13 @@ public class LiveActivity extends BaseActivity {
             // start equal to end, so no position ever matches it.
             if (data != null) {
                 // check per i rigori
-                if (position >= (data).getRigoriStart()
-                        && position < (data).getRigoriEnd()) {
+                if (position >= data.getRigoriStart()
+                        && position < data.getRigoriEnd()) {
                     if (holder instanceof TextHolder) {
-                   ((TextHolder) holder).tvText.setText((data.getRigori().get(position).getTesto()));
+                   ((TextHolder) holder).tvText.setText(data.getRigori().get(position).getTesto());
                     ((TextHolder) holder).tvSection.setText("Rigori");
                     // set visibility
-                    if (position == (data).getRigoriStart())
+                    if (position == data.getRigoriStart())
                         ((TextHolder) holder).containerSection.setVisibility(View.VISIBLE);
                     else
                         ((TextHolder) holder).containerSection.setVisibility(View.GONE);
@@ -682,26 +682,26 @@ public class LiveActivity extends BaseActivity {
                     if (position % 2 == 0) ((TextHolder) holder).containerRow.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(LiveActivity.this, R.color.white));
                     else ((TextHolder) holder).containerRow.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(LiveActivity.this, R.color.grigio_chiaro));
                     }
-                } else if (position >= (data).getExtra2Start()
-                        && position < (data).getExtra2End()) {
+                } else if (position >= data.getExtra2Start()
+                        && position < data.getExtra2End()) {
                     if (holder instanceof EventHolder) {
                         // set visibility
-                        if (position == (data).getExtra2Start())
+                        if (position == data.getExtra2Start())
                             ((EventHolder) holder).containerSection.setVisibility(View.VISIBLE);
                         else
                             ((EventHolder) holder).containerSection.setVisibility(View.GONE);
                         // Index inside the section's own list. For example, position 5 with
                         // secondotempo starting at 4 reads element 1.
-                        int currentPosition = position - (data).getExtra2Start();
-                        ((EventHolder) holder).tvTempo.setText((data).getExtra2().get(currentPosition).getMinuto() + "'");
-                        ((EventHolder) holder).tvTesto.setText((org.apache.commons.text.StringEscapeUtils.unescapeHtml4((data).getExtra2().get(currentPosition).getTesto())));
+                        int currentPosition = position - data.getExtra2Start();
+                        ((EventHolder) holder).tvTempo.setText(data.getExtra2().get(currentPosition).getMinuto() + "'");
+                        ((EventHolder) holder).tvTesto.setText(org.apache.commons.text.StringEscapeUtils.unescapeHtml4(data.getExtra2().get(currentPosition).getTesto()));
                         ((EventHolder) holder).tvSection.setText("Extra 2");
                         // The icon name is lowercased and looked up as a drawable by name. A null
                         // icon throws inside this try, and the image is then made INVISIBLE, which
                         // keeps its space in the row so the text does not shift.
                         try {
                             // get resource id
-                            int resId = getResources().getIdentifier((data).getExtra2().get(currentPosition).getIcon().toLowerCase(), "drawable", getPackageName());
+                            int resId = getResources().getIdentifier(data.getExtra2().get(currentPosition).getIcon().toLowerCase(), "drawable", getPackageName());
                             ((EventHolder) holder).imageCronaca.setVisibility(View.VISIBLE);
                             Picasso.with(LiveActivity.this)
                                     .load(resId)
@@ -712,21 +712,21 @@ public class LiveActivity extends BaseActivity {
                         if (currentPosition % 2 == 0) ((EventHolder) holder).containerRow.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(LiveActivity.this, R.color.white));
                         else ((EventHolder) holder).containerRow.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(LiveActivity.this, R.color.grigio_chiaro));
                     }
-                } else if (position >= (data).getExtra1Start()
-                        && position < (data).getExtra1End()) {
+                } else if (position >= data.getExtra1Start()
+                        && position < data.getExtra1End()) {
                     if (holder instanceof EventHolder) {
                         // set visibility
-                        if (position == (data).getExtra1Start())
+                        if (position == data.getExtra1Start())
                             ((EventHolder) holder).containerSection.setVisibility(View.VISIBLE);
                         else
                             ((EventHolder) holder).containerSection.setVisibility(View.GONE);
-                        int currentPosition = position - (data).getExtra1Start();
-                        ((EventHolder) holder).tvTempo.setText((data).getExtra1().get(currentPosition).getMinuto() + "'");
-                        ((EventHolder) holder).tvTesto.setText((org.apache.commons.text.StringEscapeUtils.unescapeHtml4((data).getExtra1().get(currentPosition).getTesto())));
+                        int currentPosition = position - data.getExtra1Start();
+                        ((EventHolder) holder).tvTempo.setText(data.getExtra1().get(currentPosition).getMinuto() + "'");
+                        ((EventHolder) holder).tvTesto.setText(org.apache.commons.text.StringEscapeUtils.unescapeHtml4(data.getExtra1().get(currentPosition).getTesto()));
                         ((EventHolder) holder).tvSection.setText("Extra 1");
                         try {
                             // get resource id
-                            int resId = getResources().getIdentifier((data).getExtra1().get(currentPosition).getIcon().toLowerCase(), "drawable", getPackageName());
+                            int resId = getResources().getIdentifier(data.getExtra1().get(currentPosition).getIcon().toLowerCase(), "drawable", getPackageName());
                             ((EventHolder) holder).imageCronaca.setVisibility(View.VISIBLE);
                             Picasso.with(LiveActivity.this)
                                     .load(resId)
@@ -738,35 +738,35 @@ public class LiveActivity extends BaseActivity {
                         if (currentPosition % 2 == 0) ((EventHolder) holder).containerRow.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(LiveActivity.this, R.color.white));
                         else ((EventHolder) holder).containerRow.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(LiveActivity.this, R.color.grigio_chiaro));
                     }
-                } else if (position >= (data).getFineStart()
-                        && position < (data).getFineEnd()) {
+                } else if (position >= data.getFineStart()
+                        && position < data.getFineEnd()) {
                     if (holder instanceof TextHolder) {
                         // set visibility
-                        if (position == (data).getFineStart())
+                        if (position == data.getFineStart())
                             ((TextHolder) holder).containerSection.setVisibility(View.VISIBLE);
                         else
                             ((TextHolder) holder).containerSection.setVisibility(View.GONE);
-                        int currentPosition = position - (data).getFineStart();
-                        ((TextHolder) holder).tvText.setText((org.apache.commons.text.StringEscapeUtils.unescapeHtml4((data).getFine().get(currentPosition).getTesto())));
+                        int currentPosition = position - data.getFineStart();
+                        ((TextHolder) holder).tvText.setText(org.apache.commons.text.StringEscapeUtils.unescapeHtml4(data.getFine().get(currentPosition).getTesto()));
                         ((TextHolder) holder).tvSection.setText("Fine");
                         if (currentPosition % 2 == 0) ((TextHolder) holder).containerRow.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(LiveActivity.this, R.color.white));
                         else ((TextHolder) holder).containerRow.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(LiveActivity.this, R.color.grigio_chiaro));
                     }
-                } else if (position >= (data).getSecondotempoStart()
-                        && position < (data).getSecondotempoEnd()) {
+                } else if (position >= data.getSecondotempoStart()
+                        && position < data.getSecondotempoEnd()) {
                     if (holder instanceof EventHolder) {
                         // set visibility
-                        if (position == (data).getSecondotempoStart())
+                        if (position == data.getSecondotempoStart())
                             ((EventHolder) holder).containerSection.setVisibility(View.VISIBLE);
                         else
                             ((EventHolder) holder).containerSection.setVisibility(View.GONE);
-                        int currentPosition = position - (data).getSecondotempoStart();
-                        ((EventHolder) holder).tvTempo.setText((data).getSecondotempo().get(currentPosition).getMinuto() + "'");
-                        ((EventHolder) holder).tvTesto.setText((org.apache.commons.text.StringEscapeUtils.unescapeHtml4((data).getSecondotempo().get(currentPosition).getTesto())));
+                        int currentPosition = position - data.getSecondotempoStart();
+                        ((EventHolder) holder).tvTempo.setText(data.getSecondotempo().get(currentPosition).getMinuto() + "'");
+                        ((EventHolder) holder).tvTesto.setText(org.apache.commons.text.StringEscapeUtils.unescapeHtml4(data.getSecondotempo().get(currentPosition).getTesto()));
                         ((EventHolder) holder).tvSection.setText("Secondo Tempo");
                         try {
                             // get resource id
-                            int resId = getResources().getIdentifier((data).getSecondotempo().get(currentPosition).getIcon().toLowerCase(), "drawable", getPackageName());
+                            int resId = getResources().getIdentifier(data.getSecondotempo().get(currentPosition).getIcon().toLowerCase(), "drawable", getPackageName());
                             ((EventHolder) holder).imageCronaca.setVisibility(View.VISIBLE);
                             Picasso.with(LiveActivity.this)
                                     .load(resId)
@@ -778,35 +778,35 @@ public class LiveActivity extends BaseActivity {
                         if (currentPosition % 2 == 0) ((EventHolder) holder).containerRow.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(LiveActivity.this, R.color.white));
                         else ((EventHolder) holder).containerRow.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(LiveActivity.this, R.color.grigio_chiaro));
                     }
-                } else if (position >= (data).getIntervalloStart()
-                        && position < (data).getIntervalloEnd()) {
+                } else if (position >= data.getIntervalloStart()
+                        && position < data.getIntervalloEnd()) {
                     if (holder instanceof TextHolder) {
                         // set visibility
-                        if (position == (data).getIntervalloStart())
+                        if (position == data.getIntervalloStart())
                             ((TextHolder) holder).containerSection.setVisibility(View.VISIBLE);
                         else
                             ((TextHolder) holder).containerSection.setVisibility(View.GONE);
-                        int currentPosition = position - (data).getIntervalloStart();
-                        ((TextHolder) holder).tvText.setText((org.apache.commons.text.StringEscapeUtils.unescapeHtml4((data).getIntervallo().get(currentPosition).getTesto())));
+                        int currentPosition = position - data.getIntervalloStart();
+                        ((TextHolder) holder).tvText.setText(org.apache.commons.text.StringEscapeUtils.unescapeHtml4(data.getIntervallo().get(currentPosition).getTesto()));
                         ((TextHolder) holder).tvSection.setText("Intervallo");
                         if (currentPosition % 2 == 0) ((TextHolder) holder).containerRow.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(LiveActivity.this, R.color.white));
                         else ((TextHolder) holder).containerRow.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(LiveActivity.this, R.color.grigio_chiaro));
                     }
-                } else if (position >= (data).getPrimotempoStart()
-                        && position < (data).getPrimotempoEnd()) {
+                } else if (position >= data.getPrimotempoStart()
+                        && position < data.getPrimotempoEnd()) {
                     if (holder instanceof EventHolder) {
                         // set visibility
-                        if (position == (data).getPrimotempoStart())
+                        if (position == data.getPrimotempoStart())
                             ((EventHolder) holder).containerSection.setVisibility(View.VISIBLE);
                         else
                             ((EventHolder) holder).containerSection.setVisibility(View.GONE);
-                        int currentPosition = position - (data).getPrimotempoStart();
-                        ((EventHolder) holder).tvTempo.setText((data).getPrimotempo().get(currentPosition).getMinuto() + "'");
-                        ((EventHolder) holder).tvTesto.setText((org.apache.commons.text.StringEscapeUtils.unescapeHtml4((data).getPrimotempo().get(currentPosition).getTesto())));
+                        int currentPosition = position - data.getPrimotempoStart();
+                        ((EventHolder) holder).tvTempo.setText(data.getPrimotempo().get(currentPosition).getMinuto() + "'");
+                        ((EventHolder) holder).tvTesto.setText(org.apache.commons.text.StringEscapeUtils.unescapeHtml4(data.getPrimotempo().get(currentPosition).getTesto()));
                         ((EventHolder) holder).tvSection.setText("Primo Tempo");
                         try {
                             // get resource id
-                            int resId = getResources().getIdentifier((data).getPrimotempo().get(currentPosition).getIcon().toLowerCase(), "drawable", getPackageName());
+                            int resId = getResources().getIdentifier(data.getPrimotempo().get(currentPosition).getIcon().toLowerCase(), "drawable", getPackageName());
                             ((EventHolder) holder).imageCronaca.setVisibility(View.VISIBLE);
                             Picasso.with(LiveActivity.this)
                                     .load(resId)
@@ -818,30 +818,30 @@ public class LiveActivity extends BaseActivity {
                         if (currentPosition % 2 == 0) ((EventHolder) holder).containerRow.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(LiveActivity.this, R.color.white));
                         else ((EventHolder) holder).containerRow.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(LiveActivity.this, R.color.grigio_chiaro));
                     }
-                } else if (position >= (data).getPrepartitaStart()
-                        && position < (data).getPrepartitaEnd()) {
+                } else if (position >= data.getPrepartitaStart()
+                        && position < data.getPrepartitaEnd()) {
                     if (holder instanceof TextHolder) {
                         // set visibility
-                        if (position == (data).getPrepartitaStart())
+                        if (position == data.getPrepartitaStart())
                             ((TextHolder) holder).containerSection.setVisibility(View.VISIBLE);
                         else
                             ((TextHolder) holder).containerSection.setVisibility(View.GONE);
-                        int currentPosition = position - (data).getPrepartitaStart();
-                        ((TextHolder) holder).tvText.setText((org.apache.commons.text.StringEscapeUtils.unescapeHtml4((data).getPrepartita().get(currentPosition).getTesto())));
+                        int currentPosition = position - data.getPrepartitaStart();
+                        ((TextHolder) holder).tvText.setText(org.apache.commons.text.StringEscapeUtils.unescapeHtml4(data.getPrepartita().get(currentPosition).getTesto()));
                         ((TextHolder) holder).tvSection.setText("Prepartita");
                         if (currentPosition % 2 == 0) ((TextHolder) holder).containerRow.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(LiveActivity.this, R.color.white));
                         else ((TextHolder) holder).containerRow.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(LiveActivity.this, R.color.grigio_chiaro));
                     }
-                } else if (position == (data).getPrepartitaEnd() && stadioCount == 1) {
+                } else if (position == data.getPrepartitaEnd() && stadioCount == 1) {
                     if (holder instanceof TextHolder) {
-                        ((TextHolder) holder).tvText.setText((org.apache.commons.text.StringEscapeUtils.unescapeHtml4(live.getDetails().getData().getStadio())));
+                        ((TextHolder) holder).tvText.setText(org.apache.commons.text.StringEscapeUtils.unescapeHtml4(live.getDetails().getData().getStadio()));
                         ((TextHolder) holder).tvSection.setText("Stadio");
                         ((TextHolder) holder).containerRow.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(LiveActivity.this, R.color.white));
                     }
                 } else if (position == getItemCount() - 1) {
                     if (holder instanceof TextHolder) {
-                        int currentPosition = position - (data).getPrepartitaStart();
-                        ((TextHolder) holder).tvText.setText((org.apache.commons.text.StringEscapeUtils.unescapeHtml4(live.getDetails().getData().getArbitro())));
+                        int currentPosition = position - data.getPrepartitaStart();
+                        ((TextHolder) holder).tvText.setText(org.apache.commons.text.StringEscapeUtils.unescapeHtml4(live.getDetails().getData().getArbitro()));
                         ((TextHolder) holder).tvSection.setText("Arbitro");
                         ((TextHolder) holder).containerRow.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(LiveActivity.this, R.color.white));
                     }
@@ -855,11 +855,11 @@ public class LiveActivity extends BaseActivity {
             // arbitro rows after it, and the event type for extra2, extra1, secondotempo and
             // primotempo. This must agree with the bind branches, because each branch only fills a
             // holder of the matching class and leaves any other holder as it was.
-            return position >= (data).getRigoriStart() && position < (data).getRigoriEnd() ||
-                    position >= (data).getFineStart() && position < (data).getFineEnd() ||
-                    position >= (data).getIntervalloStart() && position < (data).getIntervalloEnd() ||
-                    position >= (data).getPrepartitaStart() && position < (data).getPrepartitaEnd() ||
-                    position >= (data).getPrepartitaEnd() ? typeText : typeEvent;
+            return position >= data.getRigoriStart() && position < data.getRigoriEnd() ||
+                    position >= data.getFineStart() && position < data.getFineEnd() ||
+                    position >= data.getIntervalloStart() && position < data.getIntervalloEnd() ||
+                    position >= data.getPrepartitaStart() && position < data.getPrepartitaEnd() ||
+                    position >= data.getPrepartitaEnd() ? typeText : typeEvent;
         }
 
         @Override
