@@ -116,7 +116,7 @@ public class LiveActivity extends BaseActivity {
      */
     private void loadLive(String newsId) {
         // request live data
-        StringRequest jsObjRequest = new StringRequest(Request.Method.GET,
+        StringRequest liveRequest = new StringRequest(Request.Method.GET,
             "http://www.livefeed.example/json_app/liveReader.php?id=" + newsId,
             new Response.Listener<String>() {
                 @Override
@@ -236,9 +236,9 @@ public class LiveActivity extends BaseActivity {
                 }
         });
 
-        jsObjRequest.setShouldCache(false);
+        liveRequest.setShouldCache(false);
         // add to request queue
-        Cn24Application.getInstance().getRequestQueue().add(jsObjRequest);
+        Cn24Application.getInstance().getRequestQueue().add(liveRequest);
     }
 
     /**
